@@ -1,0 +1,148 @@
+package com.telbero.android.lib.controller;
+
+import android.os.Build;
+import android.util.Log;
+
+import com.telbero.android.lib.controller.network.SecureHttpClient;
+import com.telbero.android.lib.controller.util.CrashReportSender;
+import com.telbero.android.lib.presentation.HtmlPatterns;
+import com.telbero.android.lib.view.SGActivityAbstract;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.Thread.UncaughtExceptionHandler;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * This class handles uncaught exceptions, sends an error report to the server
+ * and forwards the exception to the previous default handler.
+ * This class is a singleton.
+ * 
+ * 
+ */
+public final class CrashReporter implements HtmlPatterns, UncaughtExceptionHandler  {
+	
+	/*
+	 * Attributes
+	 */
+	private static CrashReporter instance;
+	/**
+	 * Static and replaced on every getInstance call. The constructor uses only the activity from
+	 * the first call.
+	 */
+	private static SGActivityAbstract activity;
+	
+	private String logTag;
+	/**
+	 * Default Thread Handler that was set before this CrashReporter was created
+	 */
+	private UncaughtExceptionHandler defaultHandler;
+
+	private SecureHttpClient errorReporter;
+
+	private DeviceInfo deviceInfo;
+
+	// for crash reporter
+	private String apiKey;
+
+
+
+	/*
+	 * Methods
+	 */
+	public static synchronized CrashReporter getInstance(SGActivityAbstract activity) {
+
+		// always overwrite activity
+		CrashReporter.activity = activity;
+
+		if (instance == null) {
+			instance = new CrashReporter();
+		}
+
+		return instance;
+	}
+
+
+	public final void setApiKey(String key) {
+		apiKey = key;
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable e) {
+
+		
+		// A null throwable produces no report but is still forwarded.
+		if (e != null) {
+			
+			final String errorClass = e.getClass().getSimpleName();
+			final String errorDescription = e.getMessage();
+			
+			Log.i(logTag, "call uncaughtException: " + errorClass);
+			// start creating report.
+			// create the stacktrace
+			StringWriter result = new StringWriter();
+			PrintWriter printWriter = new PrintWriter(result);
+			e.printStackTrace(printWriter);
+			final String stackTrace = result.toString();
+			printWriter.close();
+			
+			// A report is sent only with a nonblank apiKey; otherwise the crash is only forwarded.
+			if ((apiKey != null) && (apiKey.trim().length() > 0)) {
+
+				// build meta data string
+				HashMap<String, String> metaData = new HashMap<String, String>();
+				
+				// gather metadata
+				final Map<String, String> mMetaData = new HashMap<String, String>();
+				mMetaData.put("errorClass", errorClass);
+				mMetaData.put("errorDescription", errorDescription);
+				mMetaData.put("apiPath", SGActivityAbstract.getApiUrl());
+				mMetaData.put("appIdentifier", SGActivityAbstract.getAppIdentifier());
+				mMetaData.put("appVersion", SGActivityAbstract.getAppVersion(activity));
+				mMetaData.put("codeBase", SGActivityAbstract.getCodeBase(activity));
+				mMetaData.put("libVersion", SGActivityAbstract.getLibVersion());
+				mMetaData.put("interfaceType", SGActivityAbstract.getInterfaceType());
+				mMetaData.put("timestamp", SGActivityAbstract.getTimestamp());
+				mMetaData.put("platform", "android");
+				mMetaData.put("osVersion", Build.VERSION.RELEASE);
+				// The device id is read at crash time through deviceInfo, not cached here.
+				mMetaData.put("deviceId", deviceInfo.getDeviceId());
+				mMetaData.put("deviceName", Build.MODEL);
+				mMetaData.put("deviceManufacturer", Build.MANUFACTURER);
+
+				CrashReportSender.sendReport(errorReporter, apiKey, CrashReportSender.buildMetaData(mMetaData), stackTrace);
+
+			}
+			
+		}
+		
+
+		// forward the exception to the default handler.
+		if (defaultHandler != null && defaultHandler != this) {
+			// Skipping this instance keeps the handler from calling itself if it was already the
+			// default when constructed.
+			defaultHandler.uncaughtException(thread, e);
+		}
+	}
+
+	/*
+	 * Constructors
+	 */
+	private CrashReporter() {
+
+		// The previous default handler is captured once, at first construction; later changes to
+		// the default are not seen.
+		logTag = getClass().getSimpleName();
+
+		// remember the previous global Thread Exception Handler
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+		// Relies on getInstance assigning the static activity before calling the constructor.
+		errorReporter = SecureHttpClient.getInstance(activity);
+
+		deviceInfo = DeviceInfo.getInstance(activity);
+
+	}
+	
+} // end CrashReporter
