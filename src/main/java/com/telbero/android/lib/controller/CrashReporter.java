@@ -111,7 +111,7 @@ public final class CrashReporter implements HtmlPatterns, UncaughtExceptionHandl
 				mMetaData.put("deviceName", Build.MODEL);
 				mMetaData.put("deviceManufacturer", Build.MANUFACTURER);
 
-				CrashReportSender.sendReport(errorReporter, apiKey, CrashReportSender.buildMetaData(mMetaData), stackTrace);
+				CrashReportSender.sendReport(errorReporter, apiKey, CrashReportSender.encodeFields(mMetaData), stackTrace);
 
 			}
 			

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.telbero.android.lib.controller.network.SecureHttpClient;
-import com.telbero.android.lib.controller.reporting.CrashReportSender;
+import com.telbero.android.lib.controller.util.CrashReportSender;
 import com.telbero.android.lib.presentation.HtmlPatterns;
 import com.telbero.android.lib.view.SGActivityAbstract;
 

@@ -31,7 +31,7 @@ public final class SlideMenuGestureListener extends com.telbero.android.lib.cont
 	/**
 	 * Static, so the density is read once, when the class is first used; it must be set by then.
 	 */
-	private static final int edgeWidthPx = VersionParser.dpToPx(50, SGActivityAbstract.density);
+	private static final int edgeWidthPx = VersionParser.toPixels(50, SGActivityAbstract.displayDensity);
 
 	/**
 	 * Last scroll offset or margin written; onSlideEnd compares it with half the menu width.
@@ -71,7 +71,7 @@ public final class SlideMenuGestureListener extends com.telbero.android.lib.cont
 		final ViewConfiguration vc = ViewConfiguration.get(menuLayout.getContext());
 		minFlingVelocity = vc.getScaledMinimumFlingVelocity();
 		vc.getScaledMaximumFlingVelocity();
-		minScrollDistance = VersionParser.dpToPx(25, SGActivityAbstract.density);
+		minScrollDistance = VersionParser.toPixels(25, SGActivityAbstract.displayDensity);
 	}
 
 	/**

@@ -216,7 +216,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 	/**
 	 * layout flag to restore layouting settings
 	 */
-	private int layoutFlag;
+	public static int layoutFlag;
 
 	private String lastTabTarget;
 

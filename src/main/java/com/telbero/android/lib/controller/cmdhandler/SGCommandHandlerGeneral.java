@@ -6,7 +6,7 @@ import com.telbero.android.lib.controller.ErrorReporter;
 import com.telbero.android.lib.controller.Interface.Disposable;
 import com.telbero.android.lib.controller.Interface.ISGCommandHandler;
 import com.telbero.android.lib.controller.Interface.IVisitor;
-import com.telbero.android.lib.controller.version.VersionParser;
+import com.telbero.android.lib.controller.util.VersionParser;
 import com.telbero.android.lib.model.commands.SGCommand;
 import com.telbero.android.lib.model.commands.SGCommands;
 import com.telbero.android.lib.model.commands.client.v_1_0.SGbroadcastEvent_1_0;
@@ -154,7 +154,7 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
 
         // A null versionName falls back to the current default. Example: if the parser yields {1,
         // 1}, the cache key is "1.1" and the class looked up is SGCommandHandler_1_1.
-        int[] oVersion = VersionParser.parse(versionName != null ? versionName : defaultVersion);
+        int[] oVersion = VersionParser.parseVersion(versionName != null ? versionName : defaultVersion);
 
         int new_supported_sgversion1 = oVersion[0];
         int new_supported_sgversion2 = oVersion[1];
@@ -632,46 +632,45 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
     }
 
     /**
-     * The 1.1 commands use their own method names instead of visit overloads, so any handler that
-     * does not override them rejects these commands.
+     * The 1.1 commands are rejected by any handler that does not override them.
      */
     @Override
-    public void visitScannerCaptureImage(SGWebView webView, SGscannerCaptureImage_1_1 sgscannerCaptureImage_1_1) {
+    public void visit(SGWebView webView, SGscannerCaptureImage_1_1 sgscannerCaptureImage_1_1) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void visitOpenScanner(SGWebView webView, SGopenScanner_1_1 sgopenScanner_1_1) {
+    public void visit(SGWebView webView, SGopenScanner_1_1 sgopenScanner_1_1) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void visitSetScannerMode(SGWebView webView, SGsetScannerMode_1_1 sgsetScannerMode_1_1) {
+    public void visit(SGWebView webView, SGsetScannerMode_1_1 sgsetScannerMode_1_1) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void visitOpenPage(SGWebView webView, SGopenPage_1_1 sgopenPage_1_1) {
+    public void visit(SGWebView webView, SGopenPage_1_1 sgopenPage_1_1) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void visitShowTab(SGWebView webView, SGshowTab_1_1 sgshowTab_1_1) {
+    public void visit(SGWebView webView, SGshowTab_1_1 sgshowTab_1_1) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void visitShowGoogleWalletButton(SGWebView webView, SGshowGoogleWalletButton_1_1 showGoogleWalletButton_1_1) {
+    public void visit(SGWebView webView, SGshowGoogleWalletButton_1_1 showGoogleWalletButton_1_1) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void visitHideGoogleWalletButton(SGWebView webView, SGhideGoogleWalletButton_1_1 hideGoogleWalletButton_1_1) {
+    public void visit(SGWebView webView, SGhideGoogleWalletButton_1_1 hideGoogleWalletButton_1_1) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void visitGoogleWalletEnd(SGWebView webView, SGgoogleWalletEnd_1_1 sgGoogleWalletEnd_1_1) {
+    public void visit(SGWebView webView, SGgoogleWalletEnd_1_1 sgGoogleWalletEnd_1_1) {
         throw new UnsupportedOperationException();
     }
 }

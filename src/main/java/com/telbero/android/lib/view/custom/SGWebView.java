@@ -865,10 +865,10 @@ public class SGWebView extends WebView implements HtmlPatterns {
     // The cast requires the webview to sit in a RelativeLayout, or it throws ClassCastException.
     // Each margin is converted with toDensityPixels and displayDensity.
     RelativeLayout.LayoutParams webViewParams = (android.widget.RelativeLayout.LayoutParams) this.getLayoutParams();
-    webViewParams.topMargin = VersionParser.toDensityPixels(top, SGActivityAbstract.displayDensity);
-    webViewParams.leftMargin = VersionParser.toDensityPixels(left, SGActivityAbstract.displayDensity);
-    webViewParams.rightMargin = VersionParser.toDensityPixels(right, SGActivityAbstract.displayDensity);
-    webViewParams.bottomMargin = VersionParser.toDensityPixels(bottom, SGActivityAbstract.displayDensity);
+    webViewParams.topMargin = VersionParser.toPixels(top, SGActivityAbstract.displayDensity);
+    webViewParams.leftMargin = VersionParser.toPixels(left, SGActivityAbstract.displayDensity);
+    webViewParams.rightMargin = VersionParser.toPixels(right, SGActivityAbstract.displayDensity);
+    webViewParams.bottomMargin = VersionParser.toPixels(bottom, SGActivityAbstract.displayDensity);
     this.setLayoutParams(webViewParams);
   }
 
@@ -1072,7 +1072,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
       }
 
       // convert height into dp and decide whether the new height is different from the currently set height
-      int newValidHeight = VersionParser.toDensityPixels(newHeight, SGActivityAbstract.displayDensity);
+      int newValidHeight = VersionParser.toPixels(newHeight, SGActivityAbstract.displayDensity);
       if(newValidHeight >= 0) {
         // lastHeight starts at -1, so even a first height of 0 is applied. Equal values are
         // skipped to avoid needless layout passes.
@@ -1105,7 +1105,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
 
   public void setWebViewWidth(final int newWidth) {
     try {
-      int newValidWidth = VersionParser.toDensityPixels(newWidth, SGActivityAbstract.displayDensity);
+      int newValidWidth = VersionParser.toPixels(newWidth, SGActivityAbstract.displayDensity);
       if(newValidWidth >= 0) {
         // lastWidth starts at 0, so a first width of 0 is treated as unchanged and not applied.
         if (newValidWidth != this.lastWidth) {
@@ -1149,7 +1149,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
           if (resourceId > 0) {
             result = this.getResources().getDimensionPixelSize(resourceId);
           }
-          int statusBarHeight = VersionParser.toDensityPixels((float) result, (float) SGActivityAbstract.displayDensity);
+          int statusBarHeight = VersionParser.toPixels((float) result, (float) SGActivityAbstract.displayDensity);
           this.sendPageInsets(0, statusBarHeight, 0, 0);
         }
       }

@@ -163,7 +163,7 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
             }
           }
         }
-        VersionParser.logEvent("test", "loadDataWithBaseURL");
+        VersionParser.log("test", "loadDataWithBaseURL");
       }
     } else {
       if (mWebView != null) {
@@ -236,7 +236,7 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
           if (mHttpStatusCode > 399 && mHttpStatusCode < 499) {
             mCurrentAttempt = 3;
           } else if (!isCancelled() && mCurrentAttempt < 3) {
-            CrashReportSender.sleepMillis(250);
+            CrashReportSender.pause(250);
           }
         }
       }
@@ -479,7 +479,7 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
           // absolute URL. Otherwise it is queued once per absolute URL.
           if (mDiskCache.hasValidStringEntry("extern_resource:", linkUrl)) {
             String tmpUri = SGContentProvider.buildStringUri(SGActivityAbstract.getAppPackageName())
-                + VersionParser.hashString(linkUrl);
+                + VersionParser.encode(linkUrl);
             mHtmlContent = mHtmlContent.replace(link, tmpUri);
           } else {
             if (linkUrl.length() > 0 && !mFileLoaderCue.containsKey(linkUrl)) {
@@ -536,7 +536,7 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
             if (mDiskCache.hasValidImageEntry(imgUrl) && !mImageLoaderCue.containsKey(imgUrl)) {
               String tmpUri = SGContentProvider
                   .buildImageUri(SGActivityAbstract.getAppPackageName())
-                  + VersionParser.hashString(imgUrl);
+                  + VersionParser.encode(imgUrl);
               mHtmlContent = mHtmlContent.replace(url, tmpUri);
             } else {
               if (imgUrl.length() > 0 && !mImageLoaderCue.containsKey(imgUrl)) {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.telbero.android.lib.controller.ErrorReporter;
 import com.telbero.android.lib.controller.Interface.ExtendedListener;
 import com.telbero.android.lib.controller.network.SecureHttpClient;
-import com.telbero.android.lib.controller.reporting.CrashReportSender;
+import com.telbero.android.lib.controller.util.CrashReportSender;
 import com.telbero.android.lib.presentation.HtmlPatterns;
 
 import java.io.IOException;

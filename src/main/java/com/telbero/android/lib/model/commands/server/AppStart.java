@@ -11,7 +11,7 @@ class AppStart {
 	 * hidden link to the parent command to access e.g. parent params
 	 * 
 	 */
-	final SGappStart						outer;
+	transient final SGappStart				outer;
 	/**
 	 * Gson uses these field names as JSON keys, so renaming a field changes the request sent to
 	 * the server.

@@ -106,18 +106,18 @@ public class SGappStart extends SGServerCommand implements HtmlPatterns {
 	 */
 	@Override
 	public void createJSONString() {
-		int displayDPI = sgDeviceInfosHandler.getDisplayDpi();
+		int displayDPI = sgDeviceInfosHandler.getDisplayDensity();
 		// Density relative to the 160 dpi baseline. Float division keeps fractions: 240 dpi gives
 		// 1.5, and 480 dpi gives 3.0.
 		float density = displayDPI / 160.0F;
-		int screenWidth = sgDeviceInfosHandler.getScreenWidth();
-		int screenHeight = sgDeviceInfosHandler.getScreenHeight();
+		int screenWidth = sgDeviceInfosHandler.getDisplayWidth();
+		int screenHeight = sgDeviceInfosHandler.getDisplayHeight();
 		String osPlatform = sgDeviceInfosHandler.getOsPlatform();
 		String osVersion = Build.VERSION.RELEASE;
-		String osVersionCode = sgDeviceInfosHandler.getOsVersionCode();
+		String osVersionCode = sgDeviceInfosHandler.getApiLevel();
 		String operatingSystemModel = Build.MODEL;
 
-		String carrier = sgDeviceInfosHandler.getCarrier();
+		String carrier = sgDeviceInfosHandler.getNetworkOperator();
 		String deviceType = SGActivityAbstract.getDeviceType();
 		String languageAsISOCode = Locale.getDefault().getLanguage();
 

@@ -165,7 +165,7 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements HtmlPatt
 
 			// The navigation bar and the menu bar both use full width and a fixed height of 50,
 			// scaled by screen density.
-			layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, VersionParser.scale(50, SGActivityAbstract.density));
+			layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, VersionParser.toPixels(50, SGActivityAbstract.displayDensity));
 			this.webView.setHorizontalScrollBarEnabled(false);
 			this.webView.setVerticalScrollBarEnabled(false);
 
@@ -175,7 +175,7 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements HtmlPatt
 		{
 
 			this.webView = WebViewManager.getInstance(activity).attachWebView(this.webView, "menuBar", this.container, this.command);
-			layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, VersionParser.scale(50, SGActivityAbstract.density));
+			layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, VersionParser.toPixels(50, SGActivityAbstract.displayDensity));
 			this.webView.setHorizontalScrollBarEnabled(false);
 			this.webView.setVerticalScrollBarEnabled(false);
 

@@ -74,7 +74,7 @@ final class SplashBitmapLoader implements Runnable
 		// Get suitable image dimensions for the screen
 		float conversionFactor = (float) 0;
 		// This is the height left below the status bar and title bar.
-		float screenHeight = SGActivityAbstract.screenHeight - statusBarHeight - titleBarHeight;
+		float screenHeight = SGActivityAbstract.displayHeight - statusBarHeight - titleBarHeight;
 
 		// Example: bmpHeight 2000 and screenHeight 1800 give a factor of 0.9, a height of 1800,
 		// and the same ratio applied to the width.
@@ -99,11 +99,11 @@ final class SplashBitmapLoader implements Runnable
 
 
 		// second processing phase, crop the width exceeding the screen width
-		if (scaledBitmapWidth - SGActivityAbstract.screenWidth > 0)
+		if (scaledBitmapWidth - SGActivityAbstract.displayWidth > 0)
 		{
 			// The overflow is split evenly. A scaled width of 1200 on a 1080 screen gives a margin
 			// of 60 and a cropped width of 1080.
-			float marginWidth = (scaledBitmapWidth - SGActivityAbstract.screenWidth) / 2;
+			float marginWidth = (scaledBitmapWidth - SGActivityAbstract.displayWidth) / 2;
 
 			softBitmap = new SoftReference<Bitmap>(Bitmap.createBitmap(softBitmap.get(), Math.round(marginWidth), 0, scaledBitmapWidth
 					- Math.round(marginWidth * 2), scaledBitmapHeight));

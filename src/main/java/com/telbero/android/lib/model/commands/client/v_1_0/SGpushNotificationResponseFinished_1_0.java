@@ -1,0 +1,37 @@
+package com.telbero.android.lib.model.commands.client.v_1_0;
+
+import android.os.Parcel;
+
+import com.telbero.android.lib.controller.Interface.IVisitor;
+import com.telbero.android.lib.model.commands.SGCommand;
+import com.telbero.android.lib.view.custom.SGWebView;
+
+import org.json.JSONObject;
+
+public class SGpushNotificationResponseFinished_1_0 extends SGCommand {
+
+	public SGpushNotificationResponseFinished_1_0() {
+		super();
+	}
+
+	public SGpushNotificationResponseFinished_1_0(Parcel in) {
+		super(in);
+	}
+
+	public SGpushNotificationResponseFinished_1_0(JSONObject data) {
+		parseJson(data);
+	}
+
+	@Override
+	public void addRequiredFields() {
+		addRequiredSet(mRequiredParameters, "notificationId");
+	}
+
+	@Override
+	public void accept(IVisitor visitor, SGWebView webView) {
+		if (visitor != null) {
+			visitor.visit(webView, this);
+		}
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.telbero.android.lib.model.commands.client.v_1_0;
+
+import android.os.Parcel;
+
+import com.telbero.android.lib.controller.Interface.IVisitor;
+import com.telbero.android.lib.model.commands.SGCommand;
+import com.telbero.android.lib.model.commands.SGCommands;
+import com.telbero.android.lib.view.custom.SGWebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SGstopMonitoringResources_1_0 extends SGCommand {
+
+	public SGstopMonitoringResources_1_0() {
+		super();
+	}
+
+	public SGstopMonitoringResources_1_0(Parcel in) {
+		super(in);
+	}
+
+	public SGstopMonitoringResources_1_0(JSONObject data) {
+		parseJson(data);
+	}
+
+	@Override
+	public void addRequiredFields() {
+		// no required fields
+	}
+
+	/**
+	 * The command batch {ver, cmds} under "sgcmd", or null when there is none or it can't be read.
+	 */
+	public SGCommands getCommandList() {
+		return readCommands(getValueForParameter("sgcmd"));
+	}
+
+	static SGCommands readCommands(String json) {
+		try {
+			return json == null ? null : new SGCommands(json);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public void accept(IVisitor visitor, SGWebView webView) {
+		if (visitor != null) {
+			visitor.visit(webView, this);
+		}
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.telbero.android.lib.model.commands.client.v_1_1;
+
+import android.os.Parcel;
+
+import com.telbero.android.lib.controller.Interface.IVisitor;
+import com.telbero.android.lib.model.commands.SGCommand;
+import com.telbero.android.lib.view.custom.SGWebView;
+
+import org.json.JSONObject;
+
+public class SGhideGoogleWalletButton_1_1 extends SGCommand {
+
+	public SGhideGoogleWalletButton_1_1() {
+		super();
+	}
+
+	public SGhideGoogleWalletButton_1_1(Parcel in) {
+		super(in);
+	}
+
+	public SGhideGoogleWalletButton_1_1(JSONObject data) {
+		parseJson(data);
+	}
+
+	@Override
+	public void addRequiredFields() {
+		// no required fields
+	}
+
+	@Override
+	public void accept(IVisitor visitor, SGWebView webView) {
+		if (visitor != null) {
+			visitor.visit(webView, this);
+		}
+	}
+
+}
