@@ -49,7 +49,7 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
     
     // Reporters and library setup come before super.onCreate, so they are in place when the base
     // class's onCreate runs.
-    initLibrary2("testTesttest", SGClientContentProvider.getAuthority(), isDebug, isTablet, appIdentifier, apiUrl);
+    initLibrary2("testTesttest", SGClientContentProvider.AUTHORITY, isDebug, isTablet, appIdentifier, apiUrl);
     
     super.onCreate(savedInstanceState);
   }
@@ -63,7 +63,7 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
     if (extras != null) {
       String notificationId = extras.getString("telbero");
       if (notificationId != null) {
-        sessionManager.onValue(notificationId);
+        appSessionController.onValue(notificationId);
       }
     }
   }
@@ -130,11 +130,11 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
-    if (sessionManager == null) {
-      sessionManager = AppSessionController.getInstance(this);
+    if (appSessionController == null) {
+      appSessionController = AppSessionController.getInstance(this);
     }
-    if (sessionManager != null) {
-      sessionManager.onTitle(sessionData);
+    if (appSessionController != null) {
+      appSessionController.onTitle(sessionData);
     } else {
       Log.e(logTag, "postAppStart/should not happen - ISGCommandsRequestHandler is null.");
     }

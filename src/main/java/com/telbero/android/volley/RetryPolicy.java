@@ -1,9 +1,11 @@
 package com.telbero.android.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * Retry policy for a request.
  */
-public interface RetryPolicy {
+public interface RetryPolicy extends com.android.volley.RetryPolicy {
 
 	/**
 	 * Returns the current timeout.

@@ -105,7 +105,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 		// check if activity still exists
 		if (activity != null && !activity.isFinishing()) {
 			// handle callbacks
-			activity.onRequestFinished(jsonRequestString, jsonResponseString, statusCode);
+			activity.receiveValueWithCode(jsonRequestString, jsonResponseString, statusCode);
 		}
 
 		removeRequestTask(jsonRequestString);
@@ -122,7 +122,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 		// check if activity still exists
 		if (activity != null && !activity.isFinishing()) {
 			// handle callbacks
-			activity.onRequestCanceled(jsonRequestString);
+			activity.receiveValue(jsonRequestString);
 		}
 
 		removeRequestTask(jsonRequestString);
@@ -191,7 +191,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 
 
 			SGCommandsJson commands = new SGCommandsJson(activity);
-			commands.addSGCommand(new SGappStart(activity, SGActivityAbstract.getStartParameter(), SGActivityAbstract.getAppIdentifier(), mode));
+			commands.addSGCommand(new SGappStart(activity, SGActivityAbstract.getApiKey(), SGActivityAbstract.getAppIdentifier(), mode));
 			
 			// A push that was opened before start-up is sent in the same request as appStart.
 			if (pushPending) {

@@ -99,11 +99,11 @@ public final class CrashReporter implements HtmlPatterns, UncaughtExceptionHandl
 				mMetaData.put("errorDescription", errorDescription);
 				mMetaData.put("apiPath", SGActivityAbstract.getApiUrl());
 				mMetaData.put("appIdentifier", SGActivityAbstract.getAppIdentifier());
-				mMetaData.put("appVersion", SGActivityAbstract.getAppVersion(activity));
-				mMetaData.put("codeBase", SGActivityAbstract.getCodeBase(activity));
-				mMetaData.put("libVersion", SGActivityAbstract.getLibVersion());
-				mMetaData.put("interfaceType", SGActivityAbstract.getInterfaceType());
-				mMetaData.put("timestamp", SGActivityAbstract.getTimestamp());
+				mMetaData.put("appVersion", SGActivityAbstract.getVersionName(activity));
+				mMetaData.put("codeBase", SGActivityAbstract.getMajorVersionName(activity));
+				mMetaData.put("libVersion", SGActivityAbstract.getLibraryVersion());
+				mMetaData.put("interfaceType", SGActivityAbstract.getDeviceType());
+				mMetaData.put("timestamp", SGActivityAbstract.getTimestampSeconds());
 				mMetaData.put("platform", "android");
 				mMetaData.put("osVersion", Build.VERSION.RELEASE);
 				// The device id is read at crash time through deviceInfo, not cached here.

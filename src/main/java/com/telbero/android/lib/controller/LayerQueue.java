@@ -82,7 +82,7 @@ public final class LayerQueue implements HtmlPatterns, LayerHandler {
 		if (layer != null) {
 			// The handler is set before init so the layer can report back to this queue.
 			layer.setLayerHandler(this);
-			if (layer.isQueueable()) {
+			if (layer.isModal()) {
 				// add layer to queue
 				new StringBuilder("add layer to queue: ").append(layer.toString());
 				this.layerQueue.add(layer);
@@ -91,7 +91,7 @@ public final class LayerQueue implements HtmlPatterns, LayerHandler {
 				this.checkShowLayer();
 			} else {
 				new StringBuilder("init layer without queue: ").append(layer.toString());
-				layer.init();
+				layer.showLayer();
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public final class LayerQueue implements HtmlPatterns, LayerHandler {
 					new StringBuilder("checkShowLayer => init layer: ").append(sgLayer.toString());
 					// show layer
 					this.layerShowing = true;
-					sgLayer.init();
+					sgLayer.showLayer();
 				}
 			}
 		}

@@ -81,7 +81,7 @@ public class LocalizationManager implements HtmlPatterns {
 			if (activity != null && actualIsoCode != null) {
 				String filename = localizedFileName(actualIsoCode);
 				if (filename != null) {
-					targetExist = activity.internalFileExists(filename);
+					targetExist = activity.fileExists(filename);
 				}
 			}
 			// With no file for the current language, null is returned and getLocalizedString falls
@@ -96,7 +96,7 @@ public class LocalizationManager implements HtmlPatterns {
 					if (activity != null && actualIsoCodeCache != null) {
 						String filename = localizedFileName(actualIsoCodeCache);
 						if (filename != null) {
-							fileContent = activity.readInternalFile(filename);
+							fileContent = activity.readFile(filename);
 						}
 					}
 					// A failed read stores null, so the next lookup tries to read the file again.
@@ -182,7 +182,7 @@ public class LocalizationManager implements HtmlPatterns {
 				if (filename != null) {
 					// The whole command JSON is stored, not just the dictionary, so findLocalized
 					// and getLocalizationHashes can rebuild an _SGsetLocalization_1_0 from it.
-					activity.writeInternalFile(setLocalizationCmd.getSgCommandAsJsonString(), filename);
+					activity.writeFile(setLocalizationCmd.getSgCommandAsJsonString(), filename);
 					// Only a file for the active language invalidates the cache. Files for other
 					// languages are read when the system language switches to them.
 					if (languageCode.equalsIgnoreCase(langIsoCode)) {
@@ -202,9 +202,9 @@ public class LocalizationManager implements HtmlPatterns {
 	public static HashMap<String, String> getLocalizationHashes(){
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (activity != null) {
-			for (String filename : activity.getInternalFileNames()) {
+			for (String filename : activity.getFilesDirEntries()) {
 				if (filename.contains("sg_localization_") && filename.contains("_strings.xml")) {
-					String fileContent = activity.readInternalFile(filename);
+					String fileContent = activity.readFile(filename);
 					if(fileContent!=null){
 						try {
 							JSONObject jsonObject;

@@ -40,7 +40,7 @@ public final class PushController implements HtmlPatterns {
 		controller.tokenStore = AppCache.getInstance(activity);
 		// registerDevice reads the token under this same name and context, so the two must stay in
 		// sync.
-		controller.tokenStore.setVariable("pushMessageDeviceToken", token, "pushTokenContext");
+		controller.tokenStore.putVariable("pushMessageDeviceToken", token, "pushTokenContext");
 	}
 
 	/**

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.telbero.android.lib.presentation.HtmlPatterns;
 import com.telbero.android.lib.view.SGActivityAbstract;
-import com.telbero.android.volley.Request;
-import com.telbero.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.telbero.android.volley.functions.SGVolleyRequestQueueController;
 
 import java.util.HashMap;

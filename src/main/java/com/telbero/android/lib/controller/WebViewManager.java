@@ -106,7 +106,7 @@ public final class WebViewManager implements HtmlPatterns {
 	public final SGWebView attachWebView(final SGWebView webView, final String webViewType, SGBaseFragment baseFragment,
 			final SGCommand command) {
 		// Runs even for a view that is already managed, so reattaching is allowed.
-		webView.attachToActivity(activity, webViewType, baseFragment, command);
+		webView.attach(activity, webViewType, baseFragment, command);
 		// adds the webView-Element to its own list called webViews
 		if (!webViews.contains(webView)) {
 			// The contains check keeps each view in the list at most once.

@@ -235,7 +235,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 
 	protected ExtendedListener appSessionController;
 
-	protected Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
+	protected Thread.UncaughtExceptionHandler crashReporter;
 
 	protected ErrorReporter errorReporter;
 
@@ -388,7 +388,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 		if (localizationManager == null) {
 			localizationManager = LocalizationManager.getInstance(this);
 		}
-		return localizationManager.getLocalizedString2(key);
+		return localizationManager.getLocalizedString(key);
 	}
 
 	/**
@@ -691,7 +691,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 		boolean result = false;
 		SGBaseFragment page = getCurrentPage();
 		if (page != null) {
-			result = page.handlesBackPress();
+			result = page.handleBack();
 		}
 		return result;
 	}
@@ -1079,11 +1079,11 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 						}
 
 						if (animationType.equalsIgnoreCase("push")) {
-							transaction.setCustomAnimations(fragment.getPushEnterAnimation(), fragment.getPushExitAnimation());
+							transaction.setCustomAnimations(fragment.getSlideInRight(), fragment.getSlideOutLeft());
 							updateNavigationBarAnimation(originStack, "push");
 						}
 						else if (animationType.equalsIgnoreCase("pop")) {
-							transaction.setCustomAnimations(fragment.getPopEnterAnimation(), fragment.getPopExitAnimation());
+							transaction.setCustomAnimations(fragment.getSlideInLeft(), fragment.getSlideOutRight());
 							updateNavigationBarAnimation(originStack, "pop");
 						}
 						else if (animationType.equalsIgnoreCase("slideInFromBottom")) {
@@ -1129,7 +1129,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 				params = navigationBarParams;
 			}
 			else {
-				params = stack.elementAt(stack.size() - 1).getNavigationBarParams();
+				params = stack.elementAt(stack.size() - 1).getParams();
 			}
 
 			if (params == null) {
@@ -1265,7 +1265,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 				previousFragment.onPoppedFragment(poppedFragment);
 
 				if (poppedFragment != null) {
-					poppedFragment.destroyFragment();
+					poppedFragment.markDeallocatedAndRelease();
 				}
 
 				if (originStack.hasNavigationBar()) {
@@ -1339,7 +1339,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 					for (int i = 0; i < stack.size() - level; i++) {
 						SGBaseFragment fragment = stack.get(i);
 						if (fragment != null) {
-							fragment.trimMemory();
+							fragment.markDeallocatedAndRelease();
 						}
 					}
 				}
@@ -1352,7 +1352,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 			Bundle commandArgs = new Bundle();
 			commandArgs.putParcelable("sgcommand", cmd);
 			fragment.setArguments(commandArgs);
-			fragment.prepareFragment();
+			fragment.readArguments();
 		}
 	}
 
@@ -2223,7 +2223,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 									.toString() //
 									);
 						}
-						oldFragment.destroyFragment();
+						oldFragment.markDeallocatedAndRelease();
 					}
 					else {
 						Log.w(logTag, "replacePage/top of stack is null.");
@@ -2311,7 +2311,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 						for (int i = 0; i < activeStack.size() - 1; i++) {
 							falgmentToRemove = activeStack.get(i);
 							if (falgmentToRemove != null) {
-								falgmentToRemove.flush();
+								falgmentToRemove.markDeallocatedAndRelease();
 							}
 						}
 
@@ -2362,7 +2362,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 						for (int i = 1; i < activeStack.size(); i++) {
 							falgmentToRemove = activeStack.get(i);
 							if (falgmentToRemove != null) {
-								falgmentToRemove.flush();
+								falgmentToRemove.markDeallocatedAndRelease();
 							}
 						}
 
@@ -2655,7 +2655,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 							try {
 								navigationBarParams = new JSONObject(stringParam);
 								if (navigationStack.elementAt(navigationStack.size() - 1) != null) {
-									navigationStack.elementAt(navigationStack.size() - 1).setNavigationBarParams(navigationBarParams);
+									navigationStack.elementAt(navigationStack.size() - 1).setParams(navigationBarParams);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -3055,7 +3055,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 				if (!originStack.isEmpty()) {
 
 					SGBaseFragment currentPage = originStack.peek();
-					currentPage.onTabSwitched(previousTabFragment);
+					currentPage.setParentFragment(previousTabFragment);
 					replaceMainContent(originStack, transition, currentPage);
 				}
 				else {

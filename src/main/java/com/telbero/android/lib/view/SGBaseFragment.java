@@ -72,11 +72,43 @@ public class SGBaseFragment extends Fragment implements HtmlPatterns {
 	
 	public final void setTopMargin(int top) {
 		// Left and right are always 0, and the bottom margin always comes from the activity.
-		setMargins(0, top, 0, activity.getBottomMargin());
+		setMargins(0, top, 0, activity.getLayoutFlag());
 	}
 	
-	public boolean handleBackPress() {
+	public boolean handleBack() {
 		return false;
+	}
+
+	/**
+	 * Reads the fragment's arguments once they are set.
+	 */
+	public void readArguments() {
+	}
+
+	public void markDeallocated() {
+	}
+
+	/**
+	 * Frees the fragment's views when it leaves its stack or memory is short.
+	 */
+	public void markDeallocatedAndRelease() {
+	}
+
+	public void release() {
+	}
+
+	/**
+	 * Whether a popTab from the page pops at once, without going back in the page's history first.
+	 */
+	public boolean isPopDisabled() {
+		return false;
+	}
+
+	/**
+	 * The popped fragment is the next one while its pop animation runs, so it gets its disappear events.
+	 */
+	public void onPoppedFragment(SGBaseFragment poppedFragment) {
+		setNextFragment(poppedFragment);
 	}
 
 	public final boolean isLibraryDefined() {

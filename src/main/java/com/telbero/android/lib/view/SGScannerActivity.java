@@ -143,8 +143,8 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 		webView.onResume();
 		// Transparent, so views behind the web view stay visible.
 		webView.setBackgroundColor(Color.TRANSPARENT);
-		scannerState.setActive(true);
-		setBarcodeScanningMode(scannerState.getBarcodeRecognition());
+		statusHolder.setEnabled(true);
+		setBarcodeScanningMode(statusHolder.getStatus());
 		scannerView.setResultHandler(this);
 		scannerView.a();
 		scannerView.setFlash(false);
@@ -201,7 +201,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		scannerState.setActive(false);
+		statusHolder.setEnabled(false);
 		scannerView.b();
 	}
 
@@ -267,7 +267,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 			if (receivedFormat.equalsIgnoreCase("JPEG") || receivedFormat.equalsIgnoreCase("JPG")) {
 				compressFormat = CompressFormat.JPEG;
 			}
-			if (!captureReady) {
+			if (captureReady) {
 				scannerView.c();
 			}
 			captureReady = false;

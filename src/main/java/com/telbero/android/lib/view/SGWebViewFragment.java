@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import com.telbero.android.lib.SGAnimationResources;
 import com.telbero.android.lib.SGIdResources;
 import com.telbero.android.lib.SGLayoutResources;
-import com.telbero.android.lib.controller.Interface.SGcommandCallback;
-import com.telbero.android.lib.controller.Interface.SGlifeCycleHandler;
-import com.telbero.android.lib.controller.Interface.SGotherCallback;
+import com.telbero.android.lib.controller.Interface.CommandCallback;
+import com.telbero.android.lib.controller.Interface.StateListener;
+import com.telbero.android.lib.controller.Interface.WebViewHandler;
 import com.telbero.android.lib.controller.WebViewCache;
 import com.telbero.android.lib.controller.WebViewManager;
 import com.telbero.android.lib.model.commands.SGCommand;
@@ -30,8 +30,8 @@ import org.json.JSONObject;
  * Fragment hosting a content {@link SGWebView} that loads the URL or SGCommand it is given.
  * While the content loads, a cached preview WebView can be shown on top of it.
  */
-public final class SGWebViewFragment extends SGBaseFragment implements SGotherCallback,
-        SGcommandCallback, SGlifeCycleHandler {
+public final class SGWebViewFragment extends SGBaseFragment implements StateListener,
+        CommandCallback, WebViewHandler {
 
     /**                 Logging                 */
     private String logTag = this.getClass().getSimpleName();
@@ -59,6 +59,17 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
      * renderWebView branch on it.
      */
     private boolean pageLoaded = false;
+    /** Whether the page was loaded by its url rather than through the app's page command. */
+    private boolean loadedByUrl = false;
+    /** Set once the fragment is released or left without a command; its WebViews are then left alone. */
+    private boolean deallocated = false;
+
+    /**                 Views                 */
+    RelativeLayout rootLayout;
+    private ViewGroup loadingWrapper;
+    /** The cached preview WebView shown over the content while it loads. */
+    SGWebView previewView;
+    private boolean previewAvailable = false;
 
     /**
      * Without an "sgcommand" argument, pageCommand stays null, and onCreateView then treats the
@@ -74,7 +85,7 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
             if (pageCommand != null) {
                 // Navigation bar params come only from a non-null command; otherwise the inherited
                 // value is left unchanged.
-                navigationBarParams = pageCommand.getNavigationBarParamsJson();
+                setParams(pageCommand.getNavigationBarParamsJson());
             }
         }
     }
@@ -102,10 +113,10 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
 
         SGActivityAbstract.isLibraryEnabled();
         // set up SwipeRefresh
-        swipeContainer = new SGSwipeToRefreshContainer(this.activity);
+        refreshContainer = new SGSwipeToRefreshContainer(this.activity);
         // onCreateView adds this swipe container to the root layout, so initWebView must run
         // before the view is created.
-        swipeContainer.addView(webView);
+        refreshContainer.addView(webView);
 
         // register for callbacks
         webView.addHttpErrorListener(this);
@@ -115,7 +126,7 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
         // load the web content
         if (pageCommand != null) {
             // Check whether complete SGCommand has to be used or only url
-            boolean useCommand = this.activity.shouldLoadWithCommand(pageCommand);
+            boolean useCommand = this.activity.isApiUrlCommand(pageCommand);
             String tmpSource = pageCommand.getSource();
             // An invalid source leaves sourceUrl null and loads nothing, so the WebView stays
             // empty and only a warning is logged.
@@ -125,7 +136,7 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
                     // loadedByUrl records which of the two load paths was taken for this page.
                     loadedByUrl = false;
                     // load content webView with command
-                    this.activity.loadCommand(webView, (SGCommand) pageCommand);
+                    this.activity.handleGetPage(webView, (SGCommand) pageCommand);
                 } else {
                     // load content webView with url
                     loadedByUrl = true;
@@ -174,8 +185,8 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
             webViewCache = WebViewCache.getInstance(activity);
 
             SGActivityAbstract.isLibraryEnabled();
-            // display swipeContainer (also wrapping content webView)
-            rootLayout.addView(this.swipeContainer);
+            // display refreshContainer (also wrapping content webView)
+            rootLayout.addView(this.refreshContainer);
 
             // fill WebViews
             previewAvailable = false;
@@ -187,7 +198,7 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
                 // previewUrl is then the key showPreview looks up in the WebView cache.
                 if (pageCommand.hasPreviewSource()
                         && SGCommand.isValidAttributeValue(previewSource)) {
-                    previewUrl = SGActivityAbstract.resolveUrl(previewSource);
+                    previewUrl = activity.isApiUrl(previewSource) ? SGActivityAbstract.stripScheme(previewSource) : previewSource;
                     previewAvailable = true;
                 }
             }
@@ -371,7 +382,7 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
             }
 
             // notify the activity
-            activity.onContentResumed();
+            activity.addNavigationBarToHierarchy();
         }
 
     }
@@ -397,6 +408,19 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
         }
     }
 
+    final boolean hasPreview() {
+        return previewAvailable && previewView != null;
+    }
+
+    /** The content appears as the preview fades out. */
+    final void onPreviewFadeOutStart() {
+        notifyViewWillAppear();
+    }
+
+    final void onPreviewFadeOutEnd() {
+        notifyViewDidAppear();
+    }
+
     @Override
     public final void onStop() {
         super.onStop();
@@ -417,16 +441,16 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
     }
 
     @Override
-    public final void SGcommandCallback(SGWebView webView, int index, SGCommand command) {
+    public final void onCommand(SGWebView webView, int index, SGCommand command) {
         // forward callback to activity
         if (activity != null) {
             // After release, activity is null and incoming commands are dropped.
-            activity.handleCommand(webView, index, command);
+            activity.onCommand(webView, index, command);
         }
     }
 
     @Override
-    public final void SGloadCallback(SGWebView webView) {
+    public final void handle(SGWebView webView) {
         new StringBuilder("call onLoad , id: ").append(toString());
 
         // Only loads of the "content" WebView count; any other WebView type reporting a load is
@@ -445,8 +469,8 @@ public final class SGWebViewFragment extends SGBaseFragment implements SGotherCa
             }
             SGActivityAbstract.isLibraryEnabled();
             // stop the refresh animation (page loaded)
-            if (swipeContainer.isRefreshing()) {
-                swipeContainer.setRefreshing(false);
+            if (refreshContainer.isRefreshing()) {
+                refreshContainer.setRefreshing(false);
             }
         }
     }

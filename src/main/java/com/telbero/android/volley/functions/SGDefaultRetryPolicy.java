@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.telbero.android.lib.presentation.HtmlPatterns;
 import com.telbero.android.volley.RetryPolicy;
-import com.telbero.android.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Default retry policy for volleyRequests.

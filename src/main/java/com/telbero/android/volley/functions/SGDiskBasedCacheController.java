@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telbero.android.lib.controller.util.VersionParser;
 import com.telbero.android.lib.presentation.HtmlPatterns;
-import com.telbero.android.volley.Cache;
+import com.android.volley.Cache;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -146,7 +146,7 @@ public class SGDiskBasedCacheController implements HtmlPatterns {
 	public InputStream getInputStreamFromStringCache(String tranStatIdentifier, String key) {
 		// Adds the prefix but does not encode, so the key must already be encoded.
 		String storageKey = tranStatIdentifier != null && tranStatIdentifier.trim().length() > 0 ? tranStatIdentifier + key : key;
-		return new ByteArrayInputStream(mStringCache.getByteArray(storageKey));
+		return toStream(mStringCache.getByteArray(storageKey));
 	}
 
 	/** =====================================================================================================================
@@ -224,7 +224,12 @@ public class SGDiskBasedCacheController implements HtmlPatterns {
 	 **/
 	public InputStream getInputStreamFromImageCache(String url) {
 		// The argument is used as the key without encoding, despite its name.
-		return new ByteArrayInputStream(mImageCache.getByteArray(url));
+		return toStream(mImageCache.getByteArray(url));
+	}
+
+	/** a stream of the data, null on a cache miss */
+	private static InputStream toStream(byte[] data) {
+		return data != null ? new ByteArrayInputStream(data) : null;
 	}
 
 	/** =====================================================================================================================

@@ -1,6 +1,6 @@
 package com.telbero.android.volley.functions;
 
-import com.telbero.android.volley.Cache;
+import com.android.volley.Cache;
 import com.telbero.android.volley.toolbox.BufferedDiskBasedCache;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.telbero.android.volley.functions;
 
-import com.telbero.android.volley.Cache;
+import com.android.volley.Cache;
 import com.telbero.android.volley.toolbox.BufferedDiskBasedCache;
 
 import java.io.File;
@@ -56,7 +56,8 @@ public class SGDiskBasedStringCache extends BufferedDiskBasedCache {
 	}
 
 	public byte[] getByteArray(String key) {
-		// Returns the raw stored bytes without decoding.
-		return get(key).data;
+		// Returns the raw stored bytes without decoding, or null on a miss.
+		Cache.Entry entry = get(key);
+		return entry != null ? entry.data : null;
 	}
 }

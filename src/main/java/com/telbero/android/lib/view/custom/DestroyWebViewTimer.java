@@ -22,7 +22,7 @@ final class DestroyWebViewTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        webView.setDestroyed(true);
+        webView.deallocated = true;
         webView.destroy();
     }
 }

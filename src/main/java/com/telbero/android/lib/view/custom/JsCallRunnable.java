@@ -51,8 +51,8 @@ final class JsCallRunnable implements Runnable {
                 // evaluateJavascript exists only from KitKat on; older versions use
                 // callJavaScript, which returns no result.
                 if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.KITKAT)) {
-                    // SGWebView#evaluateJavaScript(String, ValueCallback<String>)
-                    webView.evaluateJavaScript(builder.toString(), new JsResultCallback(this));
+                    // WebView#evaluateJavascript(String, ValueCallback<String>)
+                    webView.evaluateJavascript(builder.toString(), new JsResultCallback(this));
                 } else {
                     webView.callJavaScript(builder.toString());
                 }

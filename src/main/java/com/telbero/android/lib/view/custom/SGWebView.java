@@ -24,6 +24,7 @@ import com.telbero.android.lib.controller.WebViewController;
 import com.telbero.android.lib.controller.WebViewEventRegistry;
 import com.telbero.android.lib.controller.WebViewManager;
 import com.telbero.android.lib.controller.Interface.CommandCallback;
+import com.telbero.android.lib.controller.Interface.ISGCommandHandler;
 import com.telbero.android.lib.controller.Interface.StateListener;
 import com.telbero.android.lib.controller.Interface.WebViewHandler;
 import com.telbero.android.lib.controller.client.SGWebChromeClient;
@@ -248,7 +249,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
   public final String getNavigationStackTarget() {
     // This returns null until a container has been set.
     if (this.container != null) {
-      return this.container.getNavigationStackTarget();
+      return this.container.getNavigationStackName();
     } else {
       Log.w(this.tag, "getNavigationStackTarget/SGWebView has no reference to SGFragmentWebViewContainer");
       return null;
@@ -515,7 +516,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
   @Override
   public void loadUrl(String url) {
     // decide if it is a routed file url
-    boolean isCacheable = this.activity.isCacheableUrl(url);
+    boolean isCacheable = SGActivityAbstract.isAllowedDomain(url);
 
     // load a cacheable url as http request; it will be routed thought the app cache and/or local device file system
     if (isCacheable) {
@@ -625,11 +626,11 @@ public class SGWebView extends WebView implements HtmlPatterns {
         // again instead of serving the cached copy.
         if (hasCachedPage) {
           // If the page-url exists in pageCache container, then remove page cache.
-          String absoluteUrl = SGActivityAbstract.toAbsoluteUrl(url);
-          this.activity.getPageCache().removeFromCache(absoluteUrl);
+          String absoluteUrl = SGActivityAbstract.stripScheme(url);
+          this.activity.getResponseCache().deletePage(absoluteUrl);
 
           this.sgCommand.updateParameter("cached_second_level", "false");
-          this.activity.reloadPage(this, this.sgCommand);
+          this.activity.handleGetPage(this, this.sgCommand);
         } else {
           // reload the current url if there is one
           if (this.getUrl() != null && !this.getUrl().equalsIgnoreCase("about:blank")) {
@@ -854,7 +855,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
     // webViewType must be set before this is called, or equalsIgnoreCase throws. Margins apply
     // only to content webviews.
     if ((this.container != null) && (this.webViewType.equalsIgnoreCase("content"))) {
-      this.container.applyPageMargins();
+      this.container.applyMargins();
     }
   }
 
@@ -973,7 +974,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
 
   public final void handleHttpError(int errorStatus) {
     Log.w(this.tag, "handleHttpError with statusCode: '" + errorStatus + "' on SGWebView with id: '" + this.webViewId + "' and type: '" + this.webViewType + "' and url: '" + this.source + "'");
-    SGCommandHandlerGeneral h = SGCommandHandlerGeneral.getInstance(this.activity);
+    ISGCommandHandler h = SGCommandHandlerGeneral.getInstance(this.activity);
     // Listeners receive the command currently held by the general command handler, not this
     // webview's sgCommand.
     this.notifyHttpErrorListeners(errorStatus, h.getCommand());
@@ -1047,8 +1048,8 @@ public class SGWebView extends WebView implements HtmlPatterns {
           this.setLibIsDefined(true);
         } else if (message.contains("hasLibTelbero:false")) {
           // let the command handler execute an onload command for this webview
-          SGCommandHandlerGeneral h = SGCommandHandlerGeneral.getInstance(this.activity);
-          h.execute(this, new SGonload_1_0());
+          ISGCommandHandler h = SGCommandHandlerGeneral.getInstance(this.activity);
+          h.execute(this, new SGonload_1_0(), false);
           this.setLibIsDefined(false);
         }
         // set margins only after the libshopgate check is done
@@ -1068,7 +1069,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
       }
 
       if (this.container != null) {
-        this.container.onWebViewHeightChanged(newHeight);
+        this.container.setTopMargin(newHeight);
       }
 
       // convert height into dp and decide whether the new height is different from the currently set height

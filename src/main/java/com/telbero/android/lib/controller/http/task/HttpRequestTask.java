@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.telbero.android.lib.controller.PageCacheManager;
-import com.telbero.android.lib.controller.Interface.ResourceLoadListener;
+import com.telbero.android.lib.controller.Interface.ImageListener;
 import com.telbero.android.lib.controller.Interface.MessageListener;
 import com.telbero.android.lib.controller.storage.AppCache;
 import com.telbero.android.lib.controller.util.CrashReportSender;
@@ -17,7 +17,7 @@ import com.telbero.android.lib.model.commands.SGwritableCommand;
 import com.telbero.android.lib.presentation.HtmlPatterns;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
-import com.telbero.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.telbero.android.volley.functions.SGDiskBasedCacheController;
 import com.telbero.android.volley.functions.SGVolleyImageRequestConstructor;
 import com.telbero.android.volley.functions.SGVolleyRequestQueueController;
@@ -53,7 +53,7 @@ import org.apache.http.client.methods.HttpGet;
  * element of the execute() arguments is used.
  */
 public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
-    implements HtmlPatterns, MessageListener, ResourceLoadListener {
+    implements HtmlPatterns, MessageListener, ImageListener {
 
   private final String mTag = getClass().getSimpleName();
 

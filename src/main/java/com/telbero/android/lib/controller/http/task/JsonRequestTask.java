@@ -50,7 +50,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
         // Runs on the UI thread only when the task was not cancelled.
         super.onPostExecute((Void) o);
         if (callback != null) {
-            callback.onResponse(jsonBody, responseBody, statusCode);
+            callback.receiveValueWithCode(jsonBody, responseBody, statusCode);
         }
     }
 
@@ -150,7 +150,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
         super.onCancelled();
         if (callback != null) {
             // A cancelled task gets onCancel instead of onResponse.
-            callback.onCancel(jsonBody);
+            callback.receiveValue(jsonBody);
         }
     }
 

@@ -109,7 +109,7 @@ public class SGNavigationBarContainer extends SGSimpleWebViewContainer
 		// With a null menu nothing is sent to the WebView and only an error is logged.
 		if (cachedMenu != null)
 		{
-			webView.updateNavigationBar(cachedMenu);
+			webView.sendNavigationBarUpdate(cachedMenu);
 		}
 		else
 		{

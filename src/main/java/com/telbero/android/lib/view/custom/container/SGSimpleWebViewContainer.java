@@ -253,7 +253,7 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements HtmlPatt
 		// After this, getWebView returns null, and listeners that use it must check for that.
 		if (this.webView != null)
 		{
-			this.webView.release();
+			this.webView.releaseWebView();
 			this.webView = null;
 		}
 	}
@@ -263,9 +263,9 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements HtmlPatt
 	{
 		if (webView != null)
 		{
-			webView.removeCommandCallback(this);
-			webView.removeWebViewHandler(this);
-			webView.releaseListeners();
+			webView.removeHttpErrorListener(this);
+			webView.removeLifecycleListener(this);
+			webView.removeLayoutListener();
 
 
 		}
@@ -310,13 +310,13 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements HtmlPatt
 				{
 					// Callbacks are registered before loading starts, so the first load or command
 					// can reach handle and onCommand.
-					webView.addCommandCallback(this);
-					webView.addWebViewHandler(this);
+					webView.addHttpErrorListener(this);
+					webView.addLifecycleListener(this);
 				}
 				// This needs the activity that an SGActivityAbstract context provides.
-				if (activity.isProcessableCommand(this.command))
+				if (activity.isApiUrlCommand(this.command))
 				{
-					activity.processCommand(this.webView, this.command);
+					activity.handleGetPage(this.webView, this.command);
 				}
 				else
 				{
@@ -391,7 +391,7 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements HtmlPatt
 	{
 		if (activity != null)
 		{
-			activity.handleCommand(webView, sgcommandIndex, sgcommand);
+			activity.onCommand(webView, sgcommandIndex, sgcommand);
 		}
 
 		unregisterListeners();

@@ -55,9 +55,9 @@ public class SGSplashScreenContainer extends RelativeLayout implements HtmlPatte
 			this.registerListeners();
 			// The command is stored as JSON under "splashScreenSource" before loading starts.
 			this.viewCache.putAppStorage("splashScreenSource", this.splashScreenCommand.getSgCommandAsJsonString(), 0L);
-			if (this.activity.isProcessableCommand(this.splashScreenCommand))
+			if (this.activity.isApiUrlCommand(this.splashScreenCommand))
 			{
-				this.activity.processCommand(this.webView, (SGCommand) this.splashScreenCommand);
+				this.activity.handleGetPage(this.webView, (SGCommand) this.splashScreenCommand);
 			}
 			else
 			{
@@ -233,7 +233,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements HtmlPatte
 	{
 		if (activity != null)
 		{
-			activity.handleCommand(webView, sgcommandIndex, sgcommand);
+			activity.onCommand(webView, sgcommandIndex, sgcommand);
 		}
 
 		this.unregisterListeners();
@@ -351,9 +351,9 @@ public class SGSplashScreenContainer extends RelativeLayout implements HtmlPatte
 	{
 		if (webView != null)
 		{
-			webView.removeCommandCallback(this);
-			webView.removeWebViewHandler(this);
-			webView.releaseListeners();
+			webView.removeHttpErrorListener(this);
+			webView.removeLifecycleListener(this);
+			webView.removeLayoutListener();
 
 			// The view is also removed from WebViewEventRegistry, which registerListeners never
 			// adds it to.
@@ -369,8 +369,8 @@ public class SGSplashScreenContainer extends RelativeLayout implements HtmlPatte
 	{
 		if (webView != null)
 		{
-			webView.addCommandCallback(this);
-			webView.addWebViewHandler(this);
+			webView.addHttpErrorListener(this);
+			webView.addLifecycleListener(this);
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.telbero.android.lib.view.SGActivityAbstract;
 
 /**
  * Base for overlays drawn above the window content. It registers as a Startable on its own layer
- * view, whose start2 and stop do nothing here.
+ * view, whose start and stop do nothing here.
  */
 public abstract class AbstractLayer implements HtmlPatterns, Startable {
 
@@ -127,7 +127,7 @@ public abstract class AbstractLayer implements HtmlPatterns, Startable {
 	}
 
 	@Override
-	public final void start2() {
+	public final void start() {
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public final class NotificationLayer extends AbstractLayer implements StateListe
 	public final void onCommand(final SGWebView view, final int webcommandId, final SGCommand command) {
 		
 		if (activity != null) {
-			activity.onWebCommand(view, webcommandId, command);
+			activity.onCommand(view, webcommandId, command);
 		} // end if
 		
 		dismissLayer();
@@ -152,9 +152,9 @@ public final class NotificationLayer extends AbstractLayer implements StateListe
 			final String baseUrl = notification.getBaseUrl();
 			
 			// let the activity handle the command if it can
-			if (activity.canHandleCommand(notification)) {
+			if (activity.isApiUrlCommand(notification)) {
 				
-				activity.handleCommand(webView, (SGCommand) notification);
+				activity.handleGetPage(webView, (SGCommand) notification);
 				
 			} else if (SGCommand.areValidAttributeValues(content, baseUrl)) {
 				

@@ -75,11 +75,11 @@ public class SGLayerView extends RelativeLayout {
 		final int actualHeight = getHeight();
 
 		// getHeight() is the height from the last layout. For example, 800 now offered 500 calls
-		// start2, 500 offered 800 calls stop, and equal heights notify nobody.
+		// start, 500 offered 800 calls stop, and equal heights notify nobody.
 		if (actualHeight > proposedHeight) {
 
 			for (final Startable listener : listeners) {
-				listener.start2();
+				listener.start();
 			} // end for
 
 		} else if (actualHeight < proposedHeight) {
