@@ -29,11 +29,11 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
     // modes.
     if (!isDebugMode()) {
       crashReporter = CrashReporter.getInstance(this);
-      ((CrashReporter) crashReporter).setApiKey("https://api.appvendor.example/applog/crash");
+      ((CrashReporter) crashReporter).setApiKey(getString(R.string.crashReportUrl));
       Thread.setDefaultUncaughtExceptionHandler(crashReporter);
     }
     errorReporter = ErrorReporter.getInstance(this);
-    errorReporter.setApiKey("https://api.appvendor.example/applog/error");
+    errorReporter.setApiKey(getString(R.string.errorReportUrl));
     errorReporter.setLogLevel(6);
     // Counts as a tablet only with a large or larger screen, API 11 or higher and the isTabletApp
     // resource set. GcmIntentService and SGStartupPage apply the same rule.

@@ -224,7 +224,7 @@ public final class PageCacheManager implements HtmlPatterns {
 					// registered, unlike in loadPageData.
 					SGWebView targetWebView = webViews.getFirst();
 
-					targetWebView.executeCommand(command);
+					targetWebView.executeRequest(command);
 				}
 			}
 		}

@@ -28,7 +28,7 @@ final class PushRegistrationTask extends AsyncTask {
         // earlier token was stored. The shared field is read here, not the result argument.
         if(controller.deviceToken != null && controller.deviceToken.trim().length() > 0 ) {
             controller.sendTokenToServer(controller.deviceToken);
-            controller.receiveToken(controller.deviceToken);
+            PushController.storeDeviceToken(controller, controller.deviceToken);
         }
     }
 

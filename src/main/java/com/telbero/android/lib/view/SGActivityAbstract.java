@@ -651,7 +651,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 				layerController.showFirstLayer();
 				Log.v(logTag, "onBackPressed/on layerChain, layerQueue is not empty, show the next layer.");
 			}
-			else if (backgroundMenu != null && backgroundMenu.isShowing()) {
+			else if (backgroundMenu != null && backgroundMenu.isMenuOpen()) {
 				backgroundMenu.close();
 				Log.v(logTag, "onBackPressed/on backgroundMenu");
 			}
@@ -1422,6 +1422,25 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 		}
 	}
 
+	/**
+	 * load a web view with the page of a command: an api page through handleGetPage, any other by its url
+	 */
+	public final void initWebView(SGWebView webView, SGCommand cmd) {
+		if (isApiUrlCommand(cmd)) {
+			handleGetPage(webView, cmd);
+		}
+		else {
+			webView.loadUrl(cmd.getSource());
+		}
+	}
+
+	/**
+	 * check if the page of the command is in the first level cache
+	 */
+	public final boolean hasCachedPage(SGCommand cmd) {
+		return responseCache.getContent("sg_page:", stripScheme(cmd.getSource())) != null;
+	}
+
 	public final boolean isApiUrlCommand(SGCommand cmd) {
 		boolean result = false;
 		if (cmd != null) {
@@ -1587,14 +1606,14 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 			if (jsonString != null) {
 				try {
 					SGCommands sgCommandList = new SGCommands(jsonString);
-					delegateCommands(sgCommandList);
+					delegateCommands(null, sgCommandList);
 				} catch (JSONException e) {
 					try {
 						String[] parts = jsonString.split("\t \t \t\t   \t\t\t  \t\n");
 						if (parts != null && parts.length > 1) {
 							jsonString = parts[1];
 							SGCommands sgCommandList = new SGCommands(jsonString);
-							delegateCommands(sgCommandList);
+							delegateCommands(null, sgCommandList);
 						}
 						else {
 							e.printStackTrace();
@@ -1625,14 +1644,17 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 		}
 	}
 
-	private void delegateCommands(SGCommands sgCommandList) {
+	/**
+	 * Runs a command batch: the server's (sender null) or a page's (sender its SGWebView).
+	 */
+	public final void delegateCommands(SGWebView sender, SGCommands sgCommandList) {
 
 		if (sgCommandList != null) {
 
 			ISGCommandHandler mSgCommandHandler = SGCommandHandlerGeneral.getInstanceByVersion(this, sgCommandList.getVersionNumber());
 
 			if (mSgCommandHandler != null && !isFinishing()) {
-				mSgCommandHandler.executeAll(null, sgCommandList);
+				mSgCommandHandler.executeAll(sender, sgCommandList);
 			}
 			else {
 				Log.w(logTag, new StringBuilder() //
@@ -2431,7 +2453,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 	@Override
 	public final void visit(SGWebView sender, SGshowBackgroundMenu_1_0 cmd) {
 		if (backgroundMenu != null) {
-			if (!backgroundMenu.isOpen()) {
+			if (!backgroundMenu.isMenuOpen()) {
 				if (cmd != null) {
 					String presentationType = PresentationType.backgroundRight.toString();
 					String identifier = null;
@@ -2476,7 +2498,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 	@Override
 	public final void visit(SGWebView sender, SGhideBackgroundMenu_1_0 cmd) {
 		if (backgroundMenu != null) {
-			if (backgroundMenu.isOpen()) {
+			if (backgroundMenu.isMenuOpen()) {
 				backgroundMenu.close();
 			}
 			else {

@@ -17,7 +17,7 @@ import com.telbero.android.lib.view.SGActivityAbstract;
  */
 public class SGVolleyImageRequestConstructor {
 
-	Request<byte[]> mImageRequest;
+	public Request<byte[]> mImageRequest;
 
 	public SGVolleyImageRequestConstructor(final SGActivityAbstract activity, final ImageListener listener,
 			final String absoluteUrl, final String urlAsWritten, String requestTag) {

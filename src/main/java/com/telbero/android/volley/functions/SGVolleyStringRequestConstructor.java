@@ -28,7 +28,7 @@ public class SGVolleyStringRequestConstructor {
 	/** How long a file without cache headers stays valid, in ms. */
 	private static final long DEFAULT_TTL = 24 * 60 * 60 * 1000L;
 
-	Request<String> mStringRequest;
+	public Request<String> mStringRequest;
 
 	public SGVolleyStringRequestConstructor(final SGActivityAbstract activity, final String absoluteUrl,
 			final String linkAsWritten, final MessageListener listener, String requestTag) {

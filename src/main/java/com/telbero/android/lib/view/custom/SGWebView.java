@@ -35,6 +35,7 @@ import com.telbero.android.lib.controller.util.VersionParser;
 import com.telbero.android.lib.model.NavigationStack;
 import com.telbero.android.lib.model.PageKey;
 import com.telbero.android.lib.model.commands.SGCommand;
+import com.telbero.android.lib.model.commands.SGCommands;
 import com.telbero.android.lib.model.commands.SGwritableCommand;
 import com.telbero.android.lib.model.commands.client.v_1_0.SGonload_1_0;
 import com.telbero.android.lib.presentation.HtmlPatterns;
@@ -1054,6 +1055,14 @@ public class SGWebView extends WebView implements HtmlPatterns {
         }
         // set margins only after the libshopgate check is done
         this.setMargins();
+      } else if (message.startsWith("sgCommand:")) {
+        // A command batch {ver, cmds} from the page: dispatched like the server's, with this view
+        // as the sender. "sgCommand:" is 10 characters.
+        try {
+          this.activity.delegateCommands(this, new SGCommands(message.substring(10)));
+        } catch (JSONException e) {
+          Log.w(this.tag, "invalid command batch from the page: " + e.getMessage());
+        }
       } else if (message.startsWith("webViewBackgroundColor:")) {
         String redBackgroundColor = message.substring(23, message.length());
       }

@@ -259,6 +259,19 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements HtmlPatt
 	}
 
 
+	/**
+	 * Removes the container from its parent, so a new one can take its place.
+	 */
+	public final void removeFromParent()
+	{
+		ViewGroup parent = (ViewGroup) getParent();
+		if (parent != null)
+		{
+			parent.removeView(this);
+		}
+	}
+
+
 	private void unregisterListeners()
 	{
 		if (webView != null)

@@ -126,6 +126,15 @@ public abstract class AbstractLayer implements HtmlPatterns, Startable {
 		} // end if
 	}
 
+	/**
+	 * shows the layer again if its view has left the view hierarchy
+	 */
+	public void redisplay() {
+		if (layerView != null && layerView.getParent() == null) {
+			showLayer();
+		}
+	}
+
 	@Override
 	public final void start() {
 	}

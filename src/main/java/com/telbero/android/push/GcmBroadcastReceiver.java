@@ -1,0 +1,20 @@
+package com.telbero.android.push;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Receives the push messages and hands each one to GcmIntentService, keeping the device awake
+ * until the service has shown it.
+ */
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    startWakefulService(context, intent.setComponent(new ComponentName(context.getPackageName(), GcmIntentService.class.getName())));
+    setResultCode(Activity.RESULT_OK);
+  }
+}
