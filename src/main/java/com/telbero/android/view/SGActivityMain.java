@@ -25,13 +25,6 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // The crash handler is installed only outside debug mode; error reporting is set up in both
-    // modes.
-    if (!isDebugMode()) {
-      crashReporter = CrashReporter.getInstance(this);
-      ((CrashReporter) crashReporter).setApiKey(getString(R.string.crashReportUrl));
-      Thread.setDefaultUncaughtExceptionHandler(crashReporter);
-    }
     errorReporter = ErrorReporter.getInstance(this);
     errorReporter.setApiKey(getString(R.string.errorReportUrl));
     errorReporter.setLogLevel(6);
@@ -50,6 +43,13 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
     // Reporters and library setup come before super.onCreate, so they are in place when the base
     // class's onCreate runs.
     initLibrary2("testTesttest", SGClientContentProvider.AUTHORITY, isDebug, isTablet, appIdentifier, apiUrl);
+    // The crash handler is installed only outside debug mode; error reporting is set up in both
+    // modes. It reads the debug mode that initLibrary2 has just set.
+    if (!isDebugMode()) {
+      crashReporter = CrashReporter.getInstance(this);
+      ((CrashReporter) crashReporter).setApiKey(getString(R.string.crashReportUrl));
+      Thread.setDefaultUncaughtExceptionHandler(crashReporter);
+    }
     
     super.onCreate(savedInstanceState);
   }

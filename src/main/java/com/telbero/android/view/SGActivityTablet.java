@@ -16,13 +16,13 @@ public class SGActivityTablet extends SGActivityMain implements Identifiable {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_tablet_main_layout);
 
-		// Tablet layout ids. Unlike the smartphone activity, no wallet container or test buttons
-		// are bound.
+		// Tablet layout ids. Unlike the smartphone activity, no test buttons are bound.
 		mainContentLayout = (FrameLayout) findViewById(R.id.flMainContentTablet);
 		navigationBarLayout = (FrameLayout) findViewById(R.id.flNavigationBarTablet);
 		menuBarLayout = (FrameLayout) findViewById(R.id.flMenuBarTablet);
 		splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerTablet);
 		pushOverlayContainer = (SGPushOverlayContainer) findViewById(R.id.sgPushOverlayContainerTablet);
+		walletLayout = (FrameLayout) findViewById(R.id.flGoogleWalletContainerTablet);
 
 		getVersionCode();
 

@@ -152,6 +152,8 @@ public final class LocationController implements LocationListener, HtmlPatterns 
 			locationManager.removeUpdates(this);
 			locationFound = false;
 			timerRunning = false;
+			// An old timer must not end a later session.
+			timer.cancel();
 
 			// Targets are dropped after each session, so they must be added again before the next
 			// startGettingLocation.
@@ -180,7 +182,7 @@ public final class LocationController implements LocationListener, HtmlPatterns 
 					logLocationDetails(location);
 
 					serverConnector = AppSessionController.getInstance(activity);
-					serverConnector.onLocation(true, location.getLongitude(), location.getLatitude(), location.getAccuracy());
+					serverConnector.onLocation(true, location.getLatitude(), location.getLongitude(), location.getAccuracy());
 				} else {
 					serverConnector = AppSessionController.getInstance(activity);
 					serverConnector.onLocation(false, 0.0d, 0.0d, 0.0f);

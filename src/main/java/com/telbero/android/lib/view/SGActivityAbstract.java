@@ -138,6 +138,7 @@ import com.telbero.android.volley.functions.SGVolleyRequestQueueController;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1545,7 +1546,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 			try {
 				result = new StringBuffer();
 				fin = openFileInput(fileName);
-				while ((ch = fin.read()) != -1) {
+				InputStreamReader reader = new InputStreamReader(fin, "UTF-8");
+				while ((ch = reader.read()) != -1) {
 					result.append(Character.toString((char) ch));
 				}
 			} catch (IOException e) {
@@ -1573,7 +1575,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 
 			try {
 				fOut = openFileOutput(fileName, MODE_PRIVATE);
-				fOut.write(content.getBytes());
+				fOut.write(content.getBytes("UTF-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.v(logTag, String.valueOf(e.getMessage()));
@@ -1834,7 +1836,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 
 	@Override
 	public final void visit(SGWebView sender, SGshareItem_1_0 cmd) {
-		if (cmd != null && SGCommand.areValidAttributeValues("title", "deepLink", "imageURL")) {
+		if (cmd != null && SGCommand.areValidAttributeValues(cmd.getValueForParameter("title"), cmd.getValueForParameter("deepLink"), cmd.getValueForParameter("imageURL"))) {
 
 			Intent sendIntent = new Intent(Intent.ACTION_SEND); //
 			sendIntent.setType("text/plain"); //

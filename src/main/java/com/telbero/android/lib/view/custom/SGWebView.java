@@ -1167,6 +1167,8 @@ public class SGWebView extends WebView implements HtmlPatterns {
   }
 
   public void setOnPageFinishedAsCalled() {
+    // The page is finished for the resource monitor (type 2), as it is added (1) or cancelled (4).
+    ResourceMonitor.getInstance(this.activity).sendMonitorMessage(2, this.getWebViewIdString());
     // This must be set before pageContext is sent so that sendEvent posts it at once instead of
     // appending it to the buffer that is drained below.
     this.pageFinished = true;

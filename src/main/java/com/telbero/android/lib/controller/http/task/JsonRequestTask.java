@@ -80,9 +80,8 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
                 try {
                     // A new entity is built every attempt because the previous one is consumed in
                     // finally.
-                    stringEntity = new StringEntity(jsonString);
-                    stringEntity.setContentEncoding("UTF-8");
-                    stringEntity.setContentType("application/json");
+                    stringEntity = new StringEntity(jsonString, "UTF-8");
+                    stringEntity.setContentType("application/json; charset=UTF-8");
 
                     post.setEntity(stringEntity);
                     response = httpClient.execute(post);
@@ -157,6 +156,6 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
     @Override
     protected final Object doInBackground(Object[] params) {
         // params[0] is the url posted to.
-        return apiCall2((String[]) params);
+        return apiCall2(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 }
