@@ -13,10 +13,13 @@ final class ShowPreviewRunnable implements Runnable {
     }
 
     /**
-     * Expects rootLayout to be attached to a parent when it runs.
+     * A root layout that has no parent any more, as after a replace, stays as it is.
      */
     @Override
     public void run() {
-        ((ViewGroup) fragment.rootLayout.getParent()).removeView(fragment.rootLayout);
+        ViewGroup parent = (ViewGroup) fragment.rootLayout.getParent();
+        if (parent != null) {
+            parent.removeView(fragment.rootLayout);
+        }
     }
 }
