@@ -3,9 +3,13 @@ package com.telbero.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
+import android.widget.Button;
 
 import com.telbero.android.app10876.R;
 import com.telbero.android.lib.view.SGBaseFragment;
@@ -13,6 +17,10 @@ import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.view.SGActivitySmartphone;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -22,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 
@@ -53,8 +62,38 @@ public final class Run {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /**
+   * A new process for the app: Robolectric keeps a class's statics from test to test, so the app's
+   * singletons, which hold the last test's activity and application, are dropped.
+   */
+  public static void fresh() throws Exception {
+    for (String name : SINGLETONS.split(" ")) {
+      for (Field field : Class.forName(name).getDeclaredFields()) {
+        int modifiers = field.getModifiers();
+        if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
+            && field.getType() != String.class) {
+          field.setAccessible(true);
+          field.set(null, null);
+        }
+      }
+    }
+  }
+
+  private static final String SINGLETONS = "com.telbero.android.lib.controller.LocalizationManager"
+      + " com.telbero.android.lib.controller.ErrorReporter com.telbero.android.lib.controller.WebViewCache"
+      + " com.telbero.android.lib.controller.network.SecureHttpClient com.telbero.android.lib.controller.LayerQueue"
+      + " com.telbero.android.lib.controller.PushController com.telbero.android.lib.controller.storage.AppCache"
+      + " com.telbero.android.lib.controller.storage.PrefsStore com.telbero.android.lib.controller.ResourceMonitor"
+      + " com.telbero.android.lib.controller.WebViewEventRegistry com.telbero.android.lib.controller.StatusHolder"
+      + " com.telbero.android.lib.controller.WebViewManager com.telbero.android.lib.controller.LocationController"
+      + " com.telbero.android.lib.controller.PageCacheManager com.telbero.android.lib.controller.CrashReporter"
+      + " com.telbero.android.lib.controller.RetryController com.telbero.android.lib.controller.AppSessionController"
+      + " com.telbero.android.lib.controller.DeviceInfo com.telbero.android.volley.functions.SGDiskBasedCacheController"
+      + " payment.google.wallet.client.support.helper.WalletHelper";
+
   /** The phone activity after the app start has been answered, the debug dialog switched off. */
   public static SGActivitySmartphone start() throws Exception {
+    fresh();
     final int before = server().received().size();
     RuntimeEnvironment.getApplication().getSharedPreferences("sg_hybrid_shared_prefs", Context.MODE_PRIVATE).edit()
         .putInt("show_server_config_dialog", 0).commit();
@@ -67,6 +106,36 @@ public final class Run {
   /** The page in the main content. */
   public static SGBaseFragment page(SGActivitySmartphone activity) {
     return (SGBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flMainContentSmartphone);
+  }
+
+  /** The views of the type in the tree under the view. */
+  public static <T extends View> List<T> find(View view, Class<T> type) {
+    List<T> found = new ArrayList<T>();
+    if (type.isInstance(view)) {
+      found.add(type.cast(view));
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+      }
+    }
+    return found;
+  }
+
+  /** The user taps the button with the text on the screen. */
+  public static void tap(Activity activity, String text) throws Exception {
+    List<Button> buttons = find(activity.getWindow().getDecorView(), Button.class);
+    if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+      buttons.addAll(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class));
+    }
+    for (Button button : buttons) {
+      if (button.getText().toString().equals(text)) {
+        button.performClick();
+        until(() -> true);
+        return;
+      }
+    }
+    throw new AssertionError("no button " + text);
   }
 
   /** The web engine has finished the view's page. */
