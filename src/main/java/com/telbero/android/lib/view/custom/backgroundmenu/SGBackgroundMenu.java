@@ -58,8 +58,8 @@ public class SGBackgroundMenu {
 		root = new RelativeLayout(activity) {
 			@Override
 			public boolean dispatchTouchEvent(MotionEvent event) {
-				onTouch(event);
-				return super.dispatchTouchEvent(event);
+				boolean sliding = onTouch(event);
+				return super.dispatchTouchEvent(event) || sliding;
 			}
 		};
 		root.addView(contentLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -145,14 +145,15 @@ public class SGBackgroundMenu {
 		}
 		menuLayout.setPresentationType(presentationType);
 		startSlide(menuLayout);
-		animating = true;
 		final float edgeX = edgeX(menuLayout);
 		slide(edgeX, edgeX + direction(menuLayout), false);
+		animating = true;
 		menuLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				if (menuLayout.getWidth() > 0 && menuLayout.getVisibility() == View.VISIBLE) {
 					menuLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					animating = false;
 					slide(edgeX, edgeX + direction(menuLayout) * menuLayout.getWidth(), true);
 				}
 			}
@@ -185,15 +186,15 @@ public class SGBackgroundMenu {
 		setCurrentSGGestureDetector(new GestureDetector(activity, currentListener));
 	}
 
-	/** A drag from x1 to x2 through the gesture listener, ended when finished is set. */
+	/** A drag from x1 to x2 in a quarter of a second through the gesture listener, ended when finished is set. */
 	private void slide(float x1, float x2, boolean finished) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, 0, 0);
-		MotionEvent move = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x2, 0, 0);
+		MotionEvent move = MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_MOVE, x2, 0, 0);
 		SimpleGestureListener listener = currentListener;
 		listener.onSlide(down, move, true);
 		if (finished) {
-			listener.onSlideEnd(down, move, 0);
+			listener.onSlideEnd(down, move, Math.abs(x2 - x1) * 4);
 		}
 		down.recycle();
 		move.recycle();
@@ -202,13 +203,15 @@ public class SGBackgroundMenu {
 	/**
 	 * A touch on the activity: a drag that starts at an edge with a menu, or on an open menu, moves
 	 * that menu; lifting the finger lets the menu snap open or closed.
+	 *
+	 * @return whether the touch belongs to a drag of a menu, whose further touches must come here
 	 */
-	private void onTouch(MotionEvent event) {
+	private boolean onTouch(MotionEvent event) {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			if (currentMenu == null) {
 				SgFrameLayout menuLayout = menuAt(event.getX());
 				if (menuLayout == null) {
-					return;
+					return false;
 				}
 				startSlide(menuLayout);
 			} else if (currentGestureDetector == null) {
@@ -217,7 +220,7 @@ public class SGBackgroundMenu {
 			downEvent = MotionEvent.obtain(event);
 		}
 		if (currentGestureDetector == null || downEvent == null) {
-			return;
+			return false;
 		}
 		currentGestureDetector.onTouchEvent(event);
 		int action = event.getActionMasked();
@@ -231,6 +234,7 @@ public class SGBackgroundMenu {
 				onMenuClosed();
 			}
 		}
+		return true;
 	}
 
 	/** The menu presented from the side of the screen where x lies. */
