@@ -37,6 +37,7 @@ public class ApiServer {
   private final HttpServer server;
   private final File site;
   private final List<JsonObject> received = Collections.synchronizedList(new ArrayList<JsonObject>());
+  private final List<JsonObject> batches = Collections.synchronizedList(new ArrayList<JsonObject>());
 
   public ApiServer(int port, File site) throws IOException {
     this.site = site;
@@ -68,6 +69,13 @@ public class ApiServer {
   public List<JsonObject> received() {
     synchronized (received) {
       return new ArrayList<JsonObject>(received);
+    }
+  }
+
+  /** The command batches the app posted, in order. */
+  public List<JsonObject> batches() {
+    synchronized (batches) {
+      return new ArrayList<JsonObject>(batches);
     }
   }
 
@@ -105,6 +113,7 @@ public class ApiServer {
 
   /** The batch that answers a request: the answers of its commands in their order. */
   private JsonObject answer(JsonObject request) throws IOException {
+    batches.add(request);
     String ver = request.has("ver") ? request.get("ver").getAsString() : "1.0";
     JsonArray cmds = new JsonArray();
     for (JsonElement element : request.getAsJsonArray("cmds")) {
