@@ -3,7 +3,8 @@
  * listens on loopback, answers the app's command batches {ver, vars, cmds} by the commands they carry,
  * takes the crash and error reports, and serves the example site in stubs/site: its pages through
  * getPage/setPage, its data files through dataRequest/dataResponse, and its plain files (CSS, scripts,
- * images) over HTTP. Every command and report it receives is kept in received().
+ * images) over HTTP. It counts the app starts in the app's variable "appStarts" and gives an app that
+ * has none a login key. Every command and report it receives is kept in received().
  *
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ApiServer [-Dexec.args="PORT SITE_DIR"]
  */
@@ -122,6 +123,12 @@ public class ApiServer {
       JsonObject p = cmd.has("p") && cmd.get("p").isJsonObject() ? cmd.getAsJsonObject("p") : new JsonObject();
       String c = cmd.get("c").getAsString();
       if (c.equals("appStart")) {
+        int starts = request.has("vars") && request.getAsJsonObject("vars").has("appStarts")
+            ? Integer.parseInt(request.getAsJsonObject("vars").get("appStarts").getAsString()) : 0;
+        cmds.add(command("setVariable", "name", "appStarts", "value", String.valueOf(starts + 1)));
+        if (!p.has("autologinKey")) {
+          cmds.add(command("setAutologinKey", "key", java.util.UUID.randomUUID().toString()));
+        }
         appStart(cmds);
       } else if (c.equals("getPage")) {
         getPage(cmds, p.get("src").getAsString());

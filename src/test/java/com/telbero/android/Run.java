@@ -67,6 +67,11 @@ public final class Run {
    * singletons, which hold the last test's activity and application, are dropped.
    */
   public static void fresh() throws Exception {
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread.getName().startsWith("AsyncTask")) {
+        thread.interrupt(); // a page task of the last test still waits for callbacks that died with it
+      }
+    }
     for (String name : SINGLETONS.split(" ")) {
       for (Field field : Class.forName(name).getDeclaredFields()) {
         int modifiers = field.getModifiers();
@@ -91,15 +96,15 @@ public final class Run {
       + " com.telbero.android.lib.controller.DeviceInfo com.telbero.android.volley.functions.SGDiskBasedCacheController"
       + " payment.google.wallet.client.support.helper.WalletHelper";
 
-  /** The phone activity after the app start has been answered, the debug dialog switched off. */
+  /** The phone activity once the start page has loaded, the debug dialog switched off. */
   public static SGActivitySmartphone start() throws Exception {
     fresh();
-    final int before = server().received().size();
+    server();
     RuntimeEnvironment.getApplication().getSharedPreferences("sg_hybrid_shared_prefs", Context.MODE_PRIVATE).edit()
         .putInt("show_server_config_dialog", 0).commit();
     controller = Robolectric.buildActivity(SGActivitySmartphone.class).setup();
     final SGActivitySmartphone activity = controller.get();
-    until(() -> page(activity) != null && server().received().size() > before);
+    until(() -> page(activity) != null && shadowOf(page(activity).getWebView()).getLastLoadDataWithBaseURL() != null);
     return activity;
   }
 
@@ -139,8 +144,9 @@ public final class Run {
   }
 
   /** The web engine has finished the view's page. */
-  public static void pageFinished(SGWebView view) {
+  public static void pageFinished(SGWebView view) throws Exception {
     shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
+    until(() -> true);
   }
 
   /** The page in the view logs a message to the console, e.g. a command batch "sgCommand:{...}". */
@@ -162,6 +168,19 @@ public final class Run {
       p.put(params[i], value.startsWith("[") ? new JSONArray(value) : value.startsWith("{") ? new JSONObject(value) : value);
     }
     return new JSONObject().put("c", name).put("p", p).toString();
+  }
+
+  /** The page answers the last script the view ran that contains the text. */
+  public static void answer(SGWebView view, String scriptPart, String value) throws Exception {
+    ScriptLog log = (ScriptLog) Shadow.extract(view);
+    for (int i = log.scripts.size() - 1; i >= 0; i--) {
+      if (log.scripts.get(i).contains(scriptPart)) {
+        log.callbacks.get(i).onReceiveValue(value);
+        until(() -> true);
+        return;
+      }
+    }
+    throw new AssertionError("no script with " + scriptPart);
   }
 
   /** The scripts the view ran in its page, e.g. the events it delivered. */

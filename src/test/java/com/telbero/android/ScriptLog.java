@@ -14,11 +14,13 @@ import org.robolectric.shadows.ShadowWebView;
 @Implements(WebView.class)
 public class ScriptLog extends ShadowWebView {
   final List<String> scripts = new ArrayList<String>();
+  final List<ValueCallback<String>> callbacks = new ArrayList<ValueCallback<String>>();
 
   @Implementation
   @Override
   protected void evaluateJavascript(String script, ValueCallback<String> callback) {
     scripts.add(script);
+    callbacks.add(callback);
     super.evaluateJavascript(script, callback);
   }
 }

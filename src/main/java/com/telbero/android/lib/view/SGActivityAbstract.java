@@ -2045,6 +2045,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 									.toString()
 									);
 							SGdataResponse_1_0 cmdDataResponse = new SGdataResponse_1_0(new JSONObject(dataResponseString));
+							// the cached answer goes to this request
+							cmdDataResponse.updateParameter("serial", serial);
 							pageLoader.addPageView(source, sender);
 							Log.v(logTag, new StringBuilder() //
 									.append("intern DataResponse command for update content: ") //

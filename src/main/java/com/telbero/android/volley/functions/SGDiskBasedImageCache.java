@@ -27,8 +27,9 @@ public class SGDiskBasedImageCache extends BufferedDiskBasedCache {
 	}
 
 	public byte[] getByteArray(String key) {
-		// Returns the data of the entry stored under this key, unchanged.
-		return get(key).data;
+		// Returns the data of the entry stored under this key, unchanged, or null on a miss.
+		Cache.Entry entry = get(key);
+		return entry != null ? entry.data : null;
 	}
 
 	public void putByte(String key, byte[] byteData) {
