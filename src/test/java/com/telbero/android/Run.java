@@ -15,12 +15,14 @@ import com.telbero.android.app10876.R;
 import com.telbero.android.lib.view.SGBaseFragment;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.view.SGActivitySmartphone;
+import com.telbero.android.volley.functions.SGVolleyRequestQueueController;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -78,7 +80,15 @@ public final class Run {
         if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
             && field.getType() != String.class) {
           field.setAccessible(true);
-          field.set(null, null);
+          if (field.get(null) instanceof Map) {
+            ((Map<?, ?>) field.get(null)).clear();
+          } else if (field.get(null) instanceof SGVolleyRequestQueueController) {
+            ((SGVolleyRequestQueueController) field.get(null)).getFileRequestQueue().stop();
+            ((SGVolleyRequestQueueController) field.get(null)).getImageRequestQueue().stop();
+            field.set(null, null);
+          } else {
+            field.set(null, null);
+          }
         }
       }
     }
@@ -94,7 +104,8 @@ public final class Run {
       + " com.telbero.android.lib.controller.PageCacheManager com.telbero.android.lib.controller.CrashReporter"
       + " com.telbero.android.lib.controller.RetryController com.telbero.android.lib.controller.AppSessionController"
       + " com.telbero.android.lib.controller.DeviceInfo com.telbero.android.volley.functions.SGDiskBasedCacheController"
-      + " payment.google.wallet.client.support.helper.WalletHelper";
+      + " payment.google.wallet.client.support.helper.WalletHelper com.telbero.android.volley.functions.SGVolleyRequestQueueController"
+      + " com.telbero.android.lib.controller.cmdhandler.SGCommandHandlerGeneral";
 
   /** The phone activity once the start page has loaded, the debug dialog switched off. */
   public static SGActivitySmartphone start() throws Exception {
