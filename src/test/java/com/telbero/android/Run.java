@@ -12,6 +12,8 @@ import android.webkit.ConsoleMessage;
 import android.widget.Button;
 
 import com.telbero.android.app10876.R;
+import com.google.gson.JsonObject;
+import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.SGBaseFragment;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.view.SGActivitySmartphone;
@@ -169,6 +171,23 @@ public final class Run {
   /** The page in the view sends the commands, each {"c": ..., "p": {...}}, as a batch of the version. */
   public static void send(SGWebView view, String ver, String... commands) throws Exception {
     console(view, "sgCommand:{\"ver\":\"" + ver + "\",\"cmds\":[" + String.join(",", commands) + "]}");
+  }
+
+  /** The API server answers with the commands, as it would answer a request of the activity. */
+  public static void serverSends(SGActivityAbstract activity, String... commands) throws Exception {
+    activity.receiveValueWithCode("{}", "{\"ver\":\"1.0\",\"cmds\":[" + String.join(",", commands) + "]}", 200);
+    until(() -> true);
+  }
+
+  /** The received commands of the name. */
+  public static List<JsonObject> received(String name) throws Exception {
+    List<JsonObject> found = new ArrayList<JsonObject>();
+    for (JsonObject cmd : server().received()) {
+      if (cmd.get("c").getAsString().equals(name)) {
+        found.add(cmd);
+      }
+    }
+    return found;
   }
 
   /** A command: c("openPage", "src", "sgapi:second"); a value in [] or {} is JSON. */

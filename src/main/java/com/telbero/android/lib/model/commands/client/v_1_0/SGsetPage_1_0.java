@@ -2,6 +2,7 @@ package com.telbero.android.lib.model.commands.client.v_1_0;
 
 import android.os.Parcel;
 
+import com.telbero.android.lib.controller.Interface.Disposable;
 import com.telbero.android.lib.controller.Interface.IVisitor;
 import com.telbero.android.lib.model.commands.SGwritableCommand;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -9,7 +10,7 @@ import com.telbero.android.lib.view.custom.SGWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SGsetPage_1_0 extends SGwritableCommand {
+public class SGsetPage_1_0 extends SGwritableCommand implements Disposable {
 
 	public SGsetPage_1_0() {
 	}
