@@ -44,6 +44,11 @@ public class SGVolleyImageRequestConstructor {
 			}
 
 			@Override
+			protected void onFinish() {
+				// Volley drops the error listener here; it stays, as a request that failed may be sent again.
+			}
+
+			@Override
 			public void cancel() {
 				boolean wasCanceled = isCanceled();
 				super.cancel();

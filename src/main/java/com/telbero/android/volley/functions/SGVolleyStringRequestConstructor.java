@@ -2,6 +2,7 @@ package com.telbero.android.volley.functions;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -61,6 +62,11 @@ public class SGVolleyStringRequestConstructor {
 			}
 
 			@Override
+			protected void onFinish() {
+				// Volley drops the error listener here; it stays, as a request that failed may be sent again.
+			}
+
+			@Override
 			public void cancel() {
 				boolean wasCanceled = isCanceled();
 				super.cancel();
@@ -84,7 +90,7 @@ public class SGVolleyStringRequestConstructor {
 			RetryController.getInstance(activity).forgetRequest(request);
 			return false;
 		}
-		if (RetryController.getInstance(activity).canAutoRetry2(request, System.currentTimeMillis())) {
+		if (RetryController.getInstance(activity).canAutoRetry2(request, SystemClock.elapsedRealtime())) {
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				public void run() {
 					queue.add(request);
