@@ -81,8 +81,9 @@ public class PagesTest {
     SGActivitySmartphone activity = Run.start();
     SGWebView view = page(activity).getWebView();
     long fetched = getPages("index");
+    Object loaded = shadowOf(view).getLastLoadDataWithBaseURL();
     send(view, "1.0", c("refreshPage"));
-    Run.until(() -> getPages("index") == fetched + 1);
+    Run.until(() -> getPages("index") == fetched + 1 && shadowOf(view).getLastLoadDataWithBaseURL() != loaded);
     send(view, "1.0", c("openPage", "src", "sgapi:index"));
     assertEquals(fetched + 1, getPages("index"));
     send(page(activity).getWebView(), "1.0", c("clearCache"));
