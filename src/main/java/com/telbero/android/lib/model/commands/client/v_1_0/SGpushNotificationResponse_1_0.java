@@ -7,7 +7,6 @@ import com.telbero.android.lib.model.commands.SGCommand;
 import com.telbero.android.lib.model.commands.SGCommands;
 import com.telbero.android.lib.view.custom.SGWebView;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SGpushNotificationResponse_1_0 extends SGCommand {
@@ -33,15 +32,7 @@ public class SGpushNotificationResponse_1_0 extends SGCommand {
 	 * The command batch {ver, cmds} under "sgcmd", or null when there is none or it can't be read.
 	 */
 	public SGCommands getCommandsList() {
-		return readCommands(getValueForParameter("sgcmd"));
-	}
-
-	static SGCommands readCommands(String json) {
-		try {
-			return json == null ? null : new SGCommands(json);
-		} catch (JSONException e) {
-			return null;
-		}
+		return SGstopMonitoringResources_1_0.readCommands(getValueForParameter("sgcmd"));
 	}
 
 	@Override
