@@ -35,7 +35,6 @@ public class SGBackgroundMenu {
 	private SimpleGestureListener currentListener;
 	private GestureDetector currentGestureDetector;
 	private MotionEvent downEvent;
-	private String currentlyUsedPresentationType;
 	private boolean menuOpen;
 	private boolean animating;
 
@@ -111,8 +110,11 @@ public class SGBackgroundMenu {
 		root.addView(menuLayout);
 	}
 
+	/**
+	 * The menu being set up is presented this way; its layout keeps the type until the menu closes.
+	 */
 	public void setCurrentlyUsedPresentationType(String presentationType) {
-		currentlyUsedPresentationType = presentationType;
+		currentMenu.setPresentationType(presentationType);
 	}
 
 	public void setCurrentSGGestureDetector(GestureDetector detector) {
