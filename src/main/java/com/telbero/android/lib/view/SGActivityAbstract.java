@@ -1099,6 +1099,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 
 						transaction.replace(mainContentLayout.getId(), fragment);
 						transaction.commit();
+						// the next command of the same batch finds this page in place
+						fragmentManager.executePendingTransactions();
 					}
 				}
 			}

@@ -69,6 +69,18 @@ public class ScreensTest {
   }
 
   @Test
+  public void oneBatchEndsOnTheSamePageAsItsCommandsOneByOne() throws Exception {
+    SGActivitySmartphone activity = Run.start();
+    send(page(activity).getWebView(), "1.0", c("openPage", "src", "sgapi:second"), c("popTab"));
+    assertEquals("sgapi:index", src(activity));
+    assertEquals(1, stackSize(activity));
+    send(page(activity).getWebView(), "1.0", c("openPage", "src", "sgapi:offer", "targetTab", "t2"),
+        c("showTab", "targetTab", "t2"), c("showTab", "targetTab", "main"));
+    assertEquals("sgapi:index", src(activity));
+    assertEquals("main", page(activity).getNavigationStackName());
+  }
+
+  @Test
   public void popTabToRootAndFlushTabKeepOnePage() throws Exception {
     SGActivitySmartphone activity = Run.start();
     send(page(activity).getWebView(), "1.0", c("openPage", "src", "sgapi:second"));
