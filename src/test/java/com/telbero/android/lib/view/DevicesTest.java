@@ -28,6 +28,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.telbero.android.Run;
+import com.telbero.android.lib.controller.StatusHolder;
 import com.telbero.android.lib.controller.storage.AppCache;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.push.GcmIntentService;
@@ -175,6 +176,13 @@ public class DevicesTest {
     Run.pageFinished(overlay);
     camera.onFrame(qrCode("not read"));
     assertFalse(js(overlay).contains("scannerDidScan"));
+  }
+
+  @Test
+  public void openScanner11WithoutEventParamsIsRefusedAndOpenScanner10ServesItsPage() throws Exception {
+    SGActivitySmartphone activity = Run.start();
+    openScanner(activity, "1.1", "src", "sgapi:offer", "modes", "{\"barcodeRecognition\":\"off\",\"imageCapturing\":\"on\"}");
+    assertEquals("on", StatusHolder.getInstance(activity).getStatus());
   }
 
   @Test

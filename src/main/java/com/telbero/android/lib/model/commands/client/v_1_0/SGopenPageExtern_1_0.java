@@ -24,7 +24,7 @@ public class SGopenPageExtern_1_0 extends SGCommand {
 
 	@Override
 	public void addRequiredFields() {
-		addRequiredSet(mRequiredParameters, "src");
+		// no required fields
 	}
 
 	@Override

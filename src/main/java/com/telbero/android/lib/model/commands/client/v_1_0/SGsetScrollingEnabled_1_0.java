@@ -24,7 +24,7 @@ public class SGsetScrollingEnabled_1_0 extends SGCommand {
 
 	@Override
 	public void addRequiredFields() {
-		addRequiredSet(mRequiredParameters, "enabled");
+		// no required fields
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class SGsetVariable_1_0 extends SGCommand {
 
 	@Override
 	public void addRequiredFields() {
-		addRequiredSet(mRequiredParameters, "name");
+		// no required fields
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class SGshareItem_1_0 extends SGCommand {
 
 	@Override
 	public void addRequiredFields() {
-		addRequiredSet(mRequiredParameters, "title", "deepLink", "imageURL");
+		// no required fields
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class SGshowTab_1_0 extends SGCommand {
 
 	@Override
 	public void addRequiredFields() {
-		addRequiredSet(mRequiredParameters, "targetTab");
+		// no required fields
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class _SGsetLocalization_1_0 extends SGCommand {
 
 	@Override
 	public void addRequiredFields() {
-		addRequiredSet(mRequiredParameters, "locale", "dictionary");
+		// no required fields
 	}
 
 	public String getLocale() {

@@ -24,7 +24,7 @@ public class SGopenScanner_1_1 extends SGCommand {
 
 	@Override
 	public void addRequiredFields() {
-		addRequiredSet(mRequiredParameters, "modes");
+		addRequiredSet(mRequiredParameters, "modes", "eventParams");
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class SGscannerCaptureImage_1_1 extends SGCommand implements Disposable {
 
 	@Override
 	public void addRequiredFields() {
-		addRequiredSet(mRequiredParameters, "height", "width", "format");
+		addRequiredSet(mRequiredParameters, "height", "width", "format", "requestId");
 	}
 
 	@Override
