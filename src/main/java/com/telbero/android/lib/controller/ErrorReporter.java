@@ -66,7 +66,7 @@ public final class ErrorReporter implements HtmlPatterns {
 	}
 
 	public void setLogLevel(int logLevelLimit) {
-		this.logLevel = Log.ERROR;
+		this.logLevel = logLevelLimit;
 	}
 
 	// ===========================================================================================================================

@@ -38,7 +38,8 @@ final class LeftSlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 			mainLParams.leftMargin = hiddenWidth * -1;
 			host.flMenuLayout.setLayoutParams(mainLParams);
 			
-			marginApplied = true;
+			// A width of 0 hides nothing yet; the pass with the real width applies it.
+			marginApplied = hiddenWidth != 0;
 		} else {
 			// margin was already applied, make menu visible
 			

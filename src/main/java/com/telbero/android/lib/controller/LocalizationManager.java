@@ -133,9 +133,12 @@ public class LocalizationManager implements HtmlPatterns {
 	 */
 	public static void clearLocalizationFiles(){
 		if (activity != null) {
-			// This targets the whole internal files directory, not only the files named by
-			// localizedFileName.
-			activity.clearDirectory(activity.getFilesDir());
+			// Only the files named by localizedFileName; other stored files stay.
+			for (String filename : activity.getFilesDirEntries()) {
+				if (filename.contains("sg_localization_") && filename.contains("_strings.xml")) {
+					activity.deleteFile(filename);
+				}
+			}
 		}
 	}
 

@@ -8,8 +8,8 @@ import android.util.Log;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandlerGeneral;
 
 /**
- * For each monitor message, updates every open message list. When a list becomes empty, it runs
- * the paired command and drops both entries.
+ * For each monitor message, updates every open message list. When a message empties a list, it
+ * runs the paired command and drops both entries.
  */
 final class ResourceMonitorReceiver extends BroadcastReceiver {
     private ResourceMonitor monitor;
@@ -53,13 +53,14 @@ final class ResourceMonitorReceiver extends BroadcastReceiver {
                 // Assumes commands has at least as many entries as messageLists.
                 monitor.currentCommand = monitor.commands.get(i);
                 // handle message
+                boolean b_removed = false;
                 if (!b_remove && !monitor.messages.contains(s_msg)) {
                     monitor.messages.add(s_msg);
                 } else if (monitor.messages.contains(s_msg)) {
-                    monitor.messages.remove(s_msg);
+                    b_removed = monitor.messages.remove(s_msg);
                 }
-                // check state of message list
-                if (monitor.getMessageCount() == 0 && monitor.currentCommand != null) {
+                // check state of message list: only the message of its last resource empties it
+                if (b_removed && monitor.getMessageCount() == 0 && monitor.currentCommand != null) {
                     SGCommandHandlerGeneral.getInstanceByVersion(ResourceMonitor.activity, monitor.currentCommand.getVersionNumber()).executeAll(monitor.webView, monitor.currentCommand);
                     monitor.messageLists.remove(monitor.messages);
                     monitor.commands.remove(monitor.currentCommand);

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.telbero.android.lib.view.SGActivityAbstract;
 
 /**
- * Single pass on contentLayout's observer. Unlike the hide listeners, it writes neither the width
- * tag nor host.savedMenuWidth.
+ * Single pass, once the width is measured, on contentLayout's observer. Unlike the hide listeners,
+ * it writes neither the width tag nor host.savedMenuWidth.
  */
 final class RightMarginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	
@@ -24,9 +24,11 @@ final class RightMarginLayoutListener implements ViewTreeObserver.OnGlobalLayout
 		int currentWidth = host.flMenuLayout.getWidth();
 		
 		if (hiddenWidth == 0) {
-			// If this one pass reads 0, the margin stays 0 and the menu is shown in place, because
-			// the listener is already removed.
 			hiddenWidth = currentWidth;
+		}
+		// Zero means not measured yet: the listener stays for a pass with the real width.
+		if (hiddenWidth == 0) {
+			return;
 		}
 		
 		// remove global layout listener

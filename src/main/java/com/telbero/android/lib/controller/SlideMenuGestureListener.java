@@ -454,7 +454,7 @@ public final class SlideMenuGestureListener extends com.telbero.android.lib.cont
 			case left:
 				// 50% of menu open?
 				if (Math.abs(lastScrollX) != 0 && lastScrollX >= (menuWidth / 2f)
-						|| distanceX < 0 && Math.abs(distanceX) >= minScrollDistance && velocityX >= minFlingVelocity) {
+						|| distanceX < 0 && Math.abs(distanceX) >= minScrollDistance && Math.abs(velocityX) >= minFlingVelocity) {
 					if (PresentationType.valueOf(flMenuLayout.getPresentationType()) == PresentationType.foregroundLeft
 							|| PresentationType.valueOf(flMenuLayout.getPresentationType()) == PresentationType.pushInFromLeft) {
 						// leftMargin is set to -width, and push-in content scrolls back to 0.
@@ -500,9 +500,9 @@ public final class SlideMenuGestureListener extends com.telbero.android.lib.cont
 						|| distanceX >= minScrollDistance && velocityX >= minFlingVelocity) {
 					if (PresentationType.valueOf(flMenuLayout.getPresentationType()) == PresentationType.foregroundRight
 							|| PresentationType.valueOf(flMenuLayout.getPresentationType()) == PresentationType.pushInFromRight) {
-						// Closing: the margin goes to minus the saved width, e.g. -300, and the
+						// Closing: the margin goes to minus the menu width, e.g. -300, and the
 						// saved width is cleared.
-						scrollToX = savedMenuWidth * -1;
+						scrollToX = menuWidth * -1;
 						savedMenuWidth = 0;
 					} else {
 						scrollToX = 0;

@@ -51,8 +51,8 @@ public class SGDiskBasedStringCache extends BufferedDiskBasedCache {
 		Cache.Entry tempEntry = new Cache.Entry();
 		tempEntry = get(key);
 		// Decodes with the platform default charset, matching how the text was encoded when
-		// stored.
-		return new String(tempEntry.data);
+		// stored. A miss is null.
+		return tempEntry != null ? new String(tempEntry.data) : null;
 	}
 
 	public byte[] getByteArray(String key) {

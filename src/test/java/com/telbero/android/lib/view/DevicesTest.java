@@ -231,6 +231,14 @@ public class DevicesTest {
     Run.until(() -> shadowOf(second.getWebView()).getLastLoadDataWithBaseURL() != null);
     Run.pageFinished(second.getWebView());
     Run.until(() -> "sgapi:offer".equals(page(activity).getCommand().getSource()));
+    // the page that a batch leaves ends as the batch starts monitoring: its list waits for the new page
+    send(page(activity).getWebView(), "1.0", c("startMonitoringResources"), c("popTab"), c("openPage", "src", "sgapi:absolute"),
+        c("stopMonitoringResources", "sgcmd", then));
+    SGBaseFragment absolute = page(activity);
+    Run.until(() -> shadowOf(absolute.getWebView()).getLastLoadDataWithBaseURL() != null);
+    assertEquals("sgapi:absolute", page(activity).getCommand().getSource());
+    Run.pageFinished(absolute.getWebView());
+    Run.until(() -> "sgapi:offer".equals(page(activity).getCommand().getSource()));
   }
 
   @Test
@@ -241,8 +249,10 @@ public class DevicesTest {
         c("setLocalization", "locale", java.util.Locale.getDefault().getLanguage(), "hash", "h1",
             "dictionary", "{\"error_general\":\"Ein Fehler ist aufgetreten.\"}"))));
     assertEquals("Ein Fehler ist aufgetreten.", activity.getLocalizedString("error_general"));
+    activity.writeFile("kept", "other.txt");
     activity.storeIntPreference("sg_app_version", 0);
     SGActivitySmartphone updated = Robolectric.buildActivity(SGActivitySmartphone.class).setup().get();
     assertEquals("An error occurred.", updated.getLocalizedString("error_general"));
+    assertEquals("kept", updated.readFile("other.txt"));
   }
 }

@@ -67,6 +67,10 @@ public class PagesTest {
     assertArrayEquals(Files.readAllBytes(Paths.get("stubs/site/img/logo.png")), read(activity, image.group(1)));
     assertArrayEquals(Files.readAllBytes(Paths.get("stubs/site/css/site.css")), read(activity, css.group(1)));
     assertEquals(null, activity.getContentResolver().openFileDescriptor(Uri.parse(provider + "image/missing"), "r"));
+    send(page(activity).getWebView(), "1.0", c("openPage", "src", "sgapi:absolute"));
+    Run.until(() -> shadowOf(page(activity).getWebView()).getLastLoadDataWithBaseURL() != null);
+    html = html(page(activity).getWebView());
+    assertTrue(html, html.contains("<img src=\"" + provider + "image/") && html.contains("href=\"" + provider + "string/"));
   }
 
   @Test
@@ -189,5 +193,12 @@ public class PagesTest {
     assertEquals("1", batch.getAsJsonObject("vars").get("appStarts").getAsString());
     String key = batch.getAsJsonArray("cmds").get(0).getAsJsonObject().getAsJsonObject("p").get("autologinKey").getAsString();
     assertEquals(36, key.length());
+    Run.serverSends(activity, c("setVariable", "name", "autoLoginKey", "value", "session"), c("setAutologinKey", "key", "first"));
+    Run.serverSends(activity, c("setAutologinKey", "key", "second"));
+    int next = Run.server().batches().size();
+    Robolectric.buildActivity(SGActivitySmartphone.class).setup();
+    Run.until(() -> Run.server().batches().size() > next);
+    batch = Run.server().batches().get(next);
+    assertEquals("second", batch.getAsJsonArray("cmds").get(0).getAsJsonObject().getAsJsonObject("p").get("autologinKey").getAsString());
   }
 }

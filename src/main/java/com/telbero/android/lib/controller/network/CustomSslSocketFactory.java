@@ -10,6 +10,7 @@ import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -38,9 +39,12 @@ public final class CustomSslSocketFactory extends SSLSocketFactory {
     @Override
     public final Socket createSocket(Socket socket, String host, int port,
             boolean autoClose) throws IOException {
-        // This wraps an already connected socket, as when tunnelling through a proxy.
-        return sslContext.getSocketFactory().createSocket(socket, host, port,
+        // This wraps an already connected socket, as when tunnelling through a proxy. The server
+        // name is checked as on a direct connection.
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port,
                 autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 
     @Override

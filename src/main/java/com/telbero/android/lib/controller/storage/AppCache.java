@@ -83,6 +83,7 @@ public final class AppCache extends SQLiteOpenHelper implements HtmlPatterns {
         } else {
             Log.w(this.tag, "Cannot find content for the key : " + key);
         }
+        cursor.close();
 		
 		return result;	
 	}
@@ -287,9 +288,9 @@ public final class AppCache extends SQLiteOpenHelper implements HtmlPatterns {
 					// replace row in table
 					SQLiteStatement update = database
                             .compileStatement(
-                            		"UPDATE variables SET value = ?,context = ? WHERE name = ?");
+                            		"UPDATE variables SET value = ? WHERE context = ? AND name = ?");
 					update.bindString(1, value);
-					// a null context would break the primary key
+					// only the row of this context; a null context is stored as "null"
 					if(context != null) {
 						update.bindString(2, context);
 					} else {
@@ -393,6 +394,9 @@ public final class AppCache extends SQLiteOpenHelper implements HtmlPatterns {
     		} else {
     			Log.w(this.tag, "cannot find variable for key : " + name + " and context: " + context);
     		} 
+    		if (cursor != null) {
+    			cursor.close();
+    		}
     	}
 
     	return result;
@@ -481,6 +485,7 @@ public final class AppCache extends SQLiteOpenHelper implements HtmlPatterns {
 		} else {
 			Log.w(this.tag, "Cannot find content for the key : " + key);
 		}
+		cursor.close();
 
 		values.put(id);
 		values.put(cachedDate);

@@ -25,10 +25,8 @@ import com.telbero.android.volley.functions.SGVolleyStringRequestConstructor;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -449,19 +447,7 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
           URI linkUri = new URI(link.replace("|", "%7C"));
           String linkUrl;
           if (linkUri.getScheme() != null && linkUri.getAuthority() != null) {
-            String query = linkUri.getQuery();
-            if (query != null) {
-              // encode the query
-              try {
-                // The query is URL-encoded in place, so "a=1&b=2" becomes "a%3D1%26b%3D2".
-                String encQuery = URLEncoder.encode(query, "utf-8");
-                link = link.replace(query, encQuery);
-
-              } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-              }
-
-            }
+            // An absolute link is fetched as the page writes it, query included.
             linkUrl = link;
           } else {
             // "//x" takes the page's scheme, "/x" takes the page's scheme and authority, and
@@ -506,17 +492,6 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
             String imgUrl;
 
             if (imgUri.getScheme() != null && imgUri.getAuthority() != null) {
-              String query = imgUri.getQuery();
-              if (query != null) {
-                // encode the query
-                try {
-                  String encQuery = URLEncoder.encode(query, "utf-8");
-                  url = url.replace(query, encQuery);
-
-                } catch (UnsupportedEncodingException e) {
-                  e.printStackTrace();
-                }
-              }
               imgUrl = url;
             } else {
               if (url.startsWith("//")) {
