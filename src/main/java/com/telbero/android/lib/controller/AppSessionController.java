@@ -160,6 +160,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 						}
 					} catch(RejectedExecutionException rejectedException){
 						rejectedException.printStackTrace();
+						removeRequestTask(sgCommandsOnly);
 					}					
 				}
 			} else {
@@ -284,8 +285,8 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 
 				//
 				SGCommandsJson commands = new SGCommandsJson(activity);
-				// The notification is always kept as pending. It is posted now only while
-				// requestInFlight; otherwise onTitle sends it with appStart.
+				// The notification is kept as pending unless it is posted now, while
+				// requestInFlight; a pending one goes with the next appStart from onTitle.
 				pendingPushNotification =
 						new SGopenPushNotification(extras);
 				pushPending = true;
@@ -293,6 +294,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 				// requestInFlight is true from onTitle until onFlag clears it.
 				if (requestInFlight) {
 					// already requesting, add push to commands
+					pushPending = false;
 
 					commands.addSGCommand(new SGopenPushNotification(extras));
 					// start the post request to server

@@ -34,7 +34,8 @@ final class LeftHideLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 			menuLParams.leftMargin = host.savedMenuWidth * -1;
 			host.flMenuLayout.setLayoutParams(menuLParams);
 			
-			marginApplied = true;
+			// A width of 0 hides nothing yet; the pass with the real width applies it.
+			marginApplied = host.savedMenuWidth != 0;
 		} else {
 			// margin was already applied, make menu visible
 			host.flMenuLayout.setVisibility(View.VISIBLE);

@@ -22,6 +22,10 @@ final class RightHideLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 	public final void onGlobalLayout() {
 		
 		host.savedMenuWidth = host.flMenuLayout.getWidth();
+		// Zero means not measured yet: the listener stays for a pass with the real width.
+		if (host.savedMenuWidth == 0) {
+			return;
+		}
 		// save the width for later use to get default width
 		host.flMenuLayout.setTag(SGIdResources.widthBeforeHide, host.savedMenuWidth);
 		

@@ -3038,7 +3038,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 	private void showTab(String targetTab, String transition, String speedfactor) {
 		if (mainContentLayout != null) {
 
-			String previousTabName = getCurrentNavigationStack().getName();
+			// Before the first page there is no stack, and so no tab to go back to.
+			String previousTabName = getCurrentNavigationStack() != null ? getCurrentNavigationStack().getName() : null;
 			SGBaseFragment previousTabFragment = getCurrentPage();
 
 			currentNavigationStackName = "";
@@ -3047,7 +3048,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 				currentNavigationStackName = targetTab;
 
 				// add to history stack
-				if (!targetTab.equals(previousTabName) && !targetTab.equals(lastTabTarget)) {
+				if (previousTabName != null && !targetTab.equals(previousTabName) && !targetTab.equals(lastTabTarget)) {
 					lastTabTarget = null;
 					tabHistory.add(0, previousTabName);
 					if (tabHistory.size() > 5) {

@@ -12,7 +12,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.telbero.android.Run;
 import com.telbero.android.lib.controller.exception.MissingFrameLayoutException;
@@ -21,6 +23,7 @@ import com.telbero.android.view.SGActivitySmartphone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,10 @@ public class ScreensTest {
     assertSame(start, page(activity));
     send(start.getWebView(), "1.1", c("showTab", "targetTab", "offers", "transition", "push"));
     assertEquals("offers", page(activity).getNavigationStackName());
+    activity.storeIntPreference("show_server_config_dialog", 1); // the debug dialog holds the app start back
+    SGActivitySmartphone before = Robolectric.buildActivity(SGActivitySmartphone.class).setup().get();
+    Run.serverSends(before, c("showTab", "targetTab", "offers")); // before any page
+    assertTrue(page(before) != null); // the tab, empty as yet
   }
 
   @Test
@@ -138,6 +145,10 @@ public class ScreensTest {
     activity.onBackPressed();
     Run.until(() -> true);
     assertEquals(1, stackSize(activity));
+    shadowOf(page(activity).getWebView()).pushEntryToHistory("http://127.0.0.1:8765/index.html");
+    shadowOf(page(activity).getWebView()).pushEntryToHistory("http://127.0.0.1:8765/second.html");
+    activity.onBackPressed();
+    assertEquals(1, shadowOf(page(activity).getWebView()).getGoBackInvocations());
   }
 
   @Test
@@ -177,6 +188,9 @@ public class ScreensTest {
     send(page(activity).getWebView(), "1.0", c("setSplashScreen", "src", "sgapi:splash"), c("showSplashScreen"));
     assertEquals(View.VISIBLE, activity.splashScreenContainer.getVisibility());
     assertTrue(activity.splashScreenContainer.getParent() != null);
+    // the 64 px splash image is scaled up to the screen's height
+    ImageView image = Run.find(activity.splashScreenContainer, ImageView.class).get(0);
+    assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() > 64);
     send(page(activity).getWebView(), "1.0", c("hideSplashScreen"));
     Run.until(() -> activity.splashScreenContainer.getParent() == null);
   }

@@ -160,8 +160,7 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
         int new_supported_sgversion2 = oVersion[1];
 
         String versionNumber;
-        // A negative major changes only the cache key to "1.0". The class name below is still
-        // built from the parsed numbers.
+        // A negative major falls back to "1.0", the cache key and the class looked up below.
         if (new_supported_sgversion1 < 0) {
             versionNumber = "1.0";
         } else {
@@ -180,7 +179,7 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
                 // The named class needs a public no-argument constructor and must implement
                 // ISGCommandHandler. A missing class, a failed construction or a failed cast all
                 // end in the catch below.
-                ISGCommandHandler handler = (ISGCommandHandler) Class.forName("com.telbero.android.lib.controller.cmdhandler.SGCommandHandler_" + new_supported_sgversion1 + "_" + new_supported_sgversion2).getConstructor().newInstance();
+                ISGCommandHandler handler = (ISGCommandHandler) Class.forName("com.telbero.android.lib.controller.cmdhandler.SGCommandHandler_" + versionNumber.replace('.', '_')).getConstructor().newInstance();
                 handlerCache.put(versionNumber, handler);
                 // Only a newly created handler moves the default version.
                 defaultVersion = versionNumber;

@@ -100,7 +100,7 @@ public abstract class SGContentProvider extends ContentProvider implements HtmlP
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = pipe[0];
+            result = pipe != null ? pipe[0] : null;
         }
 
         return result;

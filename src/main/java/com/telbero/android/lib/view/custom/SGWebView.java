@@ -556,7 +556,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
     WebBackForwardList webBackForwardList = this.copyBackForwardList();
     if (webBackForwardList != null) {
       currentIndex = webBackForwardList.getCurrentIndex();
-      for (int i = 0; i < webBackForwardList.getSize(); i++) {
+      for (int i = 0; i < currentIndex; i++) {
         WebHistoryItem historyItem = webBackForwardList.getItemAtIndex(i);
         if (historyItem != null && historyItem.getUrl() != null) {
           if (!historyItem.getUrl().equalsIgnoreCase("about:blank")) {
@@ -566,10 +566,9 @@ public class SGWebView extends WebView implements HtmlPatterns {
       }
     }
 
-    // This counts non-blank entries in the whole list and also needs at least two entries before
-    // the current one. For example, [about:blank, A, B] at index 2 gives 2 valid pages and index
-    // 2, so the result is true. [A, B] at index 1 gives false.
-    return validPageCounter > 1 && currentIndex > 1;
+    // This counts the non-blank entries before the current one. For example, [about:blank, A, B]
+    // at index 2 and [A, B] at index 1 give true, [about:blank, A] at index 1 gives false.
+    return validPageCounter > 0;
   }
 
   /**

@@ -55,7 +55,14 @@ public class SGappStart extends SGServerCommand implements HtmlPatterns {
 		int i, Number;
 		Number = Camera.getNumberOfCameras();
 		for (i = 0; i < Number; i++) {
-			Camera kamera = Camera.open(i);
+			Camera kamera;
+			try {
+				kamera = Camera.open(i);
+			} catch (RuntimeException e) {
+				// Held by another client, or no camera permission: this camera is left out.
+				e.printStackTrace();
+				continue;
+			}
 			Camera.CameraInfo xInfo = new Camera.CameraInfo();
 			Camera.getCameraInfo(i, xInfo);
 			Camera.Parameters kameraP = kamera.getParameters();
@@ -69,8 +76,7 @@ public class SGappStart extends SGServerCommand implements HtmlPatterns {
 			} else {
 				scanCamera = "back";
 			}
-			// Each camera is released before the next one is opened. Camera.open throws while
-			// another client holds the camera.
+			// Each camera is released before the next one is opened.
 			kamera.release();
 			mCameraList.add(new AppStartCamera(this, FlashTest, ImageWidth,
 					ImageHeight, scanCamera, true));

@@ -77,15 +77,8 @@ final class SplashBitmapLoader implements Runnable
 		float screenHeight = SGActivityAbstract.displayHeight - statusBarHeight - titleBarHeight;
 
 		// Example: bmpHeight 2000 and screenHeight 1800 give a factor of 0.9, a height of 1800,
-		// and the same ratio applied to the width.
-		if (bmpHeight > screenHeight)
-		{
-			conversionFactor = screenHeight / bmpHeight;
-		}
-		else
-		{
-			conversionFactor = bmpHeight / screenHeight;
-		}
+		// and the same ratio applied to the width. A lower image is scaled up to the screen height.
+		conversionFactor = screenHeight / bmpHeight;
 
 
 		float scaledWidth = bmpWidth * conversionFactor;

@@ -28,6 +28,14 @@ public class SGbroadcastEvent_1_0 extends SGCommand {
 
 	public SGbroadcastEvent_1_0(Parcel in) {
 		super(in);
+		// An array under "parameters" comes back from its parameter, which the parcel keeps as text.
+		try {
+			if (getValueForParameter("parameters") != null) {
+				mSgEventParams = new JSONArray(getValueForParameter("parameters"));
+			}
+		} catch (JSONException e) {
+			// a "parameters" value that is no array stays a plain parameter
+		}
 	}
 
 	public SGbroadcastEvent_1_0(JSONObject data) {

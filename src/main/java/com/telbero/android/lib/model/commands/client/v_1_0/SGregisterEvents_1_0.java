@@ -26,6 +26,12 @@ public class SGregisterEvents_1_0 extends SGCommand {
 
 	public SGregisterEvents_1_0(Parcel in) {
 		super(in);
+		// The events come back from their parameter, which the parcel keeps as text.
+		try {
+			parseEvents(new JSONArray(getValueForParameter("events")));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public SGregisterEvents_1_0(JSONObject data) {
