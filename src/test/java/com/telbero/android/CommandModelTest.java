@@ -3,9 +3,13 @@ package com.telbero.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.telbero.android.lib.model.commands.SGCommand;
 import com.telbero.android.lib.model.commands.SGCommands;
+import com.telbero.android.lib.model.commands.client.v_1_0.SGbroadcastEvent_1_0;
 import com.telbero.android.lib.model.commands.client.v_1_0.SGcloseView_1_0;
+import com.telbero.android.lib.model.commands.client.v_1_0.SGregisterEvents_1_0;
 import com.telbero.android.lib.model.commands.client.v_1_0.SGshowAlert_1_0;
 import com.telbero.android.lib.model.commands.client.v_1_1.SGopenPage_1_1;
 import com.telbero.android.lib.model.commands.server.SGServerCommand;
@@ -44,6 +48,16 @@ public class CommandModelTest {
         + Run.c("scannerCaptureImage", "width", "10") + "," + Run.c("closeView") + "]}");
     assertEquals(1, batch.getSgCommandList().size());
     assertTrue(batch.getSgCommandList().get(0) instanceof SGcloseView_1_0);
+  }
+
+  @Test
+  public void eventCommandsKeepTheirEventsAndParametersThroughAParcel() throws Exception {
+    Parcel parcel = Parcel.obtain();
+    new SGregisterEvents_1_0(new JSONObject(Run.c("registerEvents", "events", "[\"a\",\"b\"]"))).writeToParcel(parcel, 0);
+    new SGbroadcastEvent_1_0(new JSONObject(Run.c("broadcastEvent", "event", "e", "parameters", "[1]"))).writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    assertEquals(2, new SGregisterEvents_1_0(parcel).getEventListSize());
+    assertEquals("[1]", new SGbroadcastEvent_1_0(parcel).getEventParams().toString());
   }
 
   private static JSONObject wire(SGServerCommand cmd) throws Exception {

@@ -58,12 +58,12 @@ public final class PageKey implements HtmlPatterns {
 
         final PageKey p = (PageKey) o;
 
-        return name.equals(p.name);
+        return name == null ? p.name == null : name.equals(p.name);
     }
 
     @Override
     public final int hashCode() {
-        return name.hashCode();
+        return name == null ? 0 : name.hashCode();
     }
 
     @Override

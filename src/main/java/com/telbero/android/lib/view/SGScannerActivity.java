@@ -262,10 +262,11 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 			imageWidth = Integer.valueOf(command.getValueForParameter("width"));
 			requestId = command.getValueForParameter("requestId");
 			String receivedFormat = command.getValueForParameter("format");
-			// Case-insensitive match. Any other value keeps the current format, which may still be
-			// JPEG from an earlier request.
+			// Case-insensitive match. Any other value keeps the current format.
 			if (receivedFormat.equalsIgnoreCase("JPEG") || receivedFormat.equalsIgnoreCase("JPG")) {
 				compressFormat = CompressFormat.JPEG;
+			} else if (receivedFormat.equalsIgnoreCase("PNG")) {
+				compressFormat = CompressFormat.PNG;
 			}
 			if (captureReady) {
 				scannerView.c();

@@ -985,7 +985,8 @@ public class SGWebView extends WebView implements HtmlPatterns {
     if (isTab) {
       ViewTreeObserver vto = getViewTreeObserver();
       if (vto != null && vto.isAlive()) {
-        // Each call for a tab adds the layout listener. removeLayoutListener takes it off again.
+        // Each call for a tab adds the layout listener once. removeLayoutListener takes it off again.
+        vto.removeOnGlobalLayoutListener(this.layoutListener);
         vto.addOnGlobalLayoutListener(this.layoutListener);
       }
 
