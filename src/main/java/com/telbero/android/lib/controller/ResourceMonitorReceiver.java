@@ -50,8 +50,8 @@ final class ResourceMonitorReceiver extends BroadcastReceiver {
             for (int i = 0; i < i_listSize; i++) {
                 // switch context
                 monitor.messages = monitor.messageLists.get(i);
-                // Assumes commands has at least as many entries as messageLists.
-                monitor.currentCommand = monitor.commands.get(i);
+                // A list whose stopMonitoringResources has not come yet has no command.
+                monitor.currentCommand = i < monitor.commands.size() ? monitor.commands.get(i) : null;
                 // handle message
                 boolean b_removed = false;
                 if (!b_remove && !monitor.messages.contains(s_msg)) {

@@ -239,6 +239,13 @@ public class DevicesTest {
     assertEquals("sgapi:absolute", page(activity).getCommand().getSource());
     Run.pageFinished(absolute.getWebView());
     Run.until(() -> "sgapi:offer".equals(page(activity).getCommand().getSource()));
+    // start and stop in two batches
+    send(page(activity).getWebView(), "1.0", c("startMonitoringResources"), c("openPage", "src", "sgapi:second"));
+    SGBaseFragment later = page(activity);
+    send(later.getWebView(), "1.0", c("stopMonitoringResources", "sgcmd", then));
+    Run.until(() -> shadowOf(later.getWebView()).getLastLoadDataWithBaseURL() != null);
+    Run.pageFinished(later.getWebView());
+    Run.until(() -> "sgapi:offer".equals(page(activity).getCommand().getSource()));
   }
 
   @Test
