@@ -254,8 +254,8 @@ public class DevicesTest {
     assertEquals("An error occurred.", activity.getLocalizedString("error_general"));
     activity.visit(null, new com.telbero.android.lib.model.commands.client.v_1_0._SGsetLocalization_1_0(new org.json.JSONObject(
         c("setLocalization", "locale", java.util.Locale.getDefault().getLanguage(), "hash", "h1",
-            "dictionary", "{\"error_general\":\"Ein Fehler ist aufgetreten.\"}"))));
-    assertEquals("Ein Fehler ist aufgetreten.", activity.getLocalizedString("error_general"));
+            "dictionary", "{\"error_general\":\"Ein Fehler ist aufgetreten: Grüße.\"}"))));
+    assertEquals("Ein Fehler ist aufgetreten: Grüße.", activity.getLocalizedString("error_general"));
     activity.writeFile("kept", "other.txt");
     activity.storeIntPreference("sg_app_version", 0);
     SGActivitySmartphone updated = Robolectric.buildActivity(SGActivitySmartphone.class).setup().get();
