@@ -9,6 +9,8 @@ import com.telbero.android.lib.presentation.HtmlPatterns;
 import java.io.InputStream;
 import java.security.KeyStore;
 
+import org.apache.http.client.protocol.RequestAcceptEncoding;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnPerRouteBean;
@@ -59,10 +61,10 @@ public final class SecureHttpClient extends DefaultHttpClient implements HtmlPat
         this.useSsl = true;//allow only ssl
 
         /* add Http Request Interceptor. */
-        addRequestInterceptor(new http.client.core.protocol.interceptor.RequestInterceptor());
+        addRequestInterceptor(new RequestAcceptEncoding());
 
         /* add Http Response Interceptor. */
-        addResponseInterceptor(new http.client.core.protocol.interceptor.ResponseInterceptor());
+        addResponseInterceptor(new ResponseContentEncoding());
     }
 
     /**
