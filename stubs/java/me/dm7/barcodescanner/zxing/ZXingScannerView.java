@@ -1,8 +1,7 @@
 /*
  * Stand-in for the scanner library's camera view (a renamed, modified build of me.dm7's ZXingScannerView; the
  * camera is a device). The camera's part is played by handing the view a frame (onFrame); decoding hands on to
- * ZXing's core. a() starts the camera, b() stops it, c() captures the next frame, d()/e() start and stop
- * decoding, f() resumes the preview after a capture.
+ * ZXing's core.
  */
 package me.dm7.barcodescanner.zxing;
 
@@ -11,13 +10,13 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.a.m;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.ByteArrayOutputStream;
@@ -28,10 +27,17 @@ import java.util.List;
 import java.util.Map;
 
 public class ZXingScannerView extends View {
-  public static final List<BarcodeFormat> a = new ArrayList<BarcodeFormat>(Arrays.asList(BarcodeFormat.values()));
+  public static final List<BarcodeFormat> ALL_FORMATS = new ArrayList<BarcodeFormat>(Arrays.asList(BarcodeFormat.values()));
 
-  private a_2 resultHandler;
-  private List<BarcodeFormat> formats = a;
+  /** Hears the decoded codes and the captured images. */
+  public interface ResultHandler {
+    void handleResult(Result rawResult);
+
+    void handleCapturedImage(byte[] imageData);
+  }
+
+  private ResultHandler resultHandler;
+  private List<BarcodeFormat> formats = ALL_FORMATS;
   private boolean cameraOn;
   private boolean previewing;
   private boolean decoding = true;
@@ -48,7 +54,7 @@ public class ZXingScannerView extends View {
     super(context, attrs);
   }
 
-  public void setResultHandler(a_2 handler) {
+  public void setResultHandler(ResultHandler handler) {
     resultHandler = handler;
   }
 
@@ -72,29 +78,29 @@ public class ZXingScannerView extends View {
     scanningMode = on;
   }
 
-  public void a() {
+  public void startCamera() {
     cameraOn = true;
     previewing = true;
   }
 
-  public void b() {
+  public void stopCamera() {
     cameraOn = false;
     previewing = false;
   }
 
-  public void c() {
+  public void captureImage() {
     capturePending = true;
   }
 
-  public void d() {
+  public void startDecoding() {
     decoding = true;
   }
 
-  public void e() {
+  public void stopDecoding() {
     decoding = false;
   }
 
-  public void f() {
+  public void resumeCameraPreview() {
     previewing = cameraOn;
   }
 
@@ -108,7 +114,7 @@ public class ZXingScannerView extends View {
       previewing = false;
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
-      resultHandler.a(out.toByteArray());
+      resultHandler.handleCapturedImage(out.toByteArray());
       return;
     }
     if (!decoding || !scanningMode) {
@@ -121,9 +127,9 @@ public class ZXingScannerView extends View {
     Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
     hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
     try {
-      m result = new m(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints));
+      Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
       previewing = false;
-      resultHandler.a(result);
+      resultHandler.handleResult(result);
     } catch (ReaderException e) {
       // no code in this frame
     }

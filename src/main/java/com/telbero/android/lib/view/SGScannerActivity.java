@@ -9,7 +9,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.util.Base64;
 
-import com.a.a.m;
+import com.google.zxing.Result;
 import com.telbero.android.lib.SGAnimationResources;
 import com.telbero.android.lib.SGIdResources;
 import com.telbero.android.lib.SGLayoutResources;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * methods.
  */
 public class SGScannerActivity extends SGActivityAbstract implements HtmlPatterns,
-		me.dm7.barcodescanner.zxing.a_2 {
+		ZXingScannerView.ResultHandler {
 
 	private String					tag				= getClass().getSimpleName();
 	private SGWebView				webView;
@@ -56,7 +56,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 
 	private String					requestId;
 	/**
-	 * False from a capture request until its image has been sent back in a(byte[]).
+	 * False from a capture request until its image has been sent back in handleCapturedImage.
 	 */
 	private boolean					captureReady	= true;
 	private boolean					hasAnimation	= false;
@@ -146,7 +146,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 		statusHolder.setEnabled(true);
 		setBarcodeScanningMode(statusHolder.getStatus());
 		scannerView.setResultHandler(this);
-		scannerView.a();
+		scannerView.startCamera();
 		scannerView.setFlash(false);
 		scannerView.setAutoFocus(true);
 	}
@@ -161,11 +161,11 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 	
 	// Receives the decoded barcode and forwards its format and content to the web view
 	@Override
-	public final void a(m rawResult) {
-		scannerView.a();
+	public final void handleResult(Result rawResult) {
+		scannerView.startCamera();
 
-		String content = rawResult.a();
-		String format = rawResult.d().toString();
+		String content = rawResult.getText();
+		String format = rawResult.getBarcodeFormat().toString();
 
 		// Send the detected format and the detected content of the barcode
 		webView.sendScanResult(format, content);
@@ -174,17 +174,17 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 
 	// Uses all known formats when none were selected
 	private void updateFormats() {
-		// formats holds positions in ZXingScannerView.a, not the formats themselves. For example,
-		// [0, 2] selects its first and third entries.
+		// formats holds positions in ZXingScannerView.ALL_FORMATS, not the formats themselves. For
+		// example, [0, 2] selects its first and third entries.
 		List zxingFormats = new ArrayList();
 		if (formats == null || formats.isEmpty()) {
 			formats = new ArrayList<Integer>();
-			for (int i = 0; i < ZXingScannerView.a.size(); i++) {
+			for (int i = 0; i < ZXingScannerView.ALL_FORMATS.size(); i++) {
 				formats.add(i);
 			}
 		}
 		for (int index : formats) {
-			zxingFormats.add(ZXingScannerView.a.get(index));
+			zxingFormats.add(ZXingScannerView.ALL_FORMATS.get(index));
 		}
 		if (scannerView != null) {
 			scannerView.setFormats(zxingFormats);
@@ -195,14 +195,14 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 	@Override
 	public void onPause() {
 		super.onPause();
-		scannerView.b();
+		scannerView.stopCamera();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		statusHolder.setEnabled(false);
-		scannerView.b();
+		scannerView.stopCamera();
 	}
 
 
@@ -210,7 +210,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 	public final void visit(SGWebView webView, SGcloseScanner_1_0 command) {
 		if (command != null) {
             onBackPressed();
-			scannerView.b();
+			scannerView.stopCamera();
 		}
 	}
 
@@ -218,7 +218,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 	@Override
 	public final void visit(SGWebView webView, SGstartScanner_1_0 command) {
 		if (command != null) {
-			scannerView.d();
+			scannerView.startDecoding();
 		}
 	}
 
@@ -226,7 +226,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 	@Override
 	public final void visit(SGWebView webView, SGstopScanner_1_0 command) {
 		if (command != null) {
-			scannerView.e();
+			scannerView.stopDecoding();
 		}
 	}
 
@@ -269,7 +269,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 				compressFormat = CompressFormat.PNG;
 			}
 			if (captureReady) {
-				scannerView.c();
+				scannerView.captureImage();
 			}
 			captureReady = false;
 		}
@@ -295,11 +295,11 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 
 	// Receives the captured image, scales it and sends it Base64 encoded to the web view
 	@Override
-	public final void a(byte[] data) {
+	public final void handleCapturedImage(byte[] data) {
 		// Landscape data is turned 90 degrees first, so 1920x1080 becomes 1080x1920. It is then
 		// scaled to exactly the requested width and height, without keeping the aspect ratio. PNG
-		// ignores the quality of 100. Base64 flag 0 inserts line breaks. With null data only f()
-		// runs.
+		// ignores the quality of 100. Base64 flag 0 inserts line breaks. With null data only the
+		// preview resumes.
 		if (data != null) {
 			Bitmap bitmap;
 			Bitmap scaledBitmap;
@@ -317,7 +317,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 			webView.sendCapturedImage(requestId, b64);
 			captureReady = true;
 		}
-		scannerView.f();
+		scannerView.resumeCameraPreview();
 	}
 
 }
