@@ -175,7 +175,7 @@ public final class Run {
 
   /** The API server answers with the commands, as it would answer a request of the activity. */
   public static void serverSends(SGActivityAbstract activity, String... commands) throws Exception {
-    activity.receiveValueWithCode("{}", "{\"ver\":\"1.0\",\"cmds\":[" + String.join(",", commands) + "]}", 200);
+    activity.onSGCommandsRequestFinished("{}", "{\"ver\":\"1.0\",\"cmds\":[" + String.join(",", commands) + "]}", 200);
     until(() -> true);
   }
 

@@ -63,7 +63,7 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
     if (extras != null) {
       String notificationId = extras.getString("telbero");
       if (notificationId != null) {
-        appSessionController.onValue(notificationId);
+        appSessionController.openPushNotification(notificationId);
       }
     }
   }
@@ -134,7 +134,7 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
       appSessionController = AppSessionController.getInstance(this);
     }
     if (appSessionController != null) {
-      appSessionController.onTitle(sessionData);
+      appSessionController.appStart(sessionData);
     } else {
       Log.e(logTag, "postAppStart/should not happen - ISGCommandsRequestHandler is null.");
     }

@@ -73,7 +73,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 	}
 
 	@Override
-	public void onFlag(boolean requestInFlight) {
+	public void cancelAllRequests(boolean requestInFlight) {
 
 		// The parameter is ignored; the in-flight flag is always cleared.
 		this.requestInFlight = false;
@@ -97,7 +97,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 	 * untracked so the same payload can be posted again.
 	 */
 	@Override
-	public void receiveValueWithCode(String jsonRequestString, String jsonResponseString, int statusCode) {
+	public void onSGCommandsRequestFinished(String jsonRequestString, String jsonResponseString, int statusCode) {
 		Log.v(logTag, "onSGCommandsRequestFinished with httpStatusCode: '" + statusCode + "' and "
 				+ "jsonRequestString: '" + jsonRequestString + "' and "
 				+ "responseBody: '" +jsonResponseString+ "'");
@@ -105,7 +105,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 		// check if activity still exists
 		if (activity != null && !activity.isFinishing()) {
 			// handle callbacks
-			activity.receiveValueWithCode(jsonRequestString, jsonResponseString, statusCode);
+			activity.onSGCommandsRequestFinished(jsonRequestString, jsonResponseString, statusCode);
 		}
 
 		removeRequestTask(jsonRequestString);
@@ -116,13 +116,13 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 	 * Cancel path, with the same rule: notify a live activity, then always untrack the payload.
 	 */
 	@Override
-	public void receiveValue(String jsonRequestString) {
+	public void onRequestCanceled(String jsonRequestString) {
 		Log.v(logTag, "call onRequestCanceled: " + "jsonRequestString=" + jsonRequestString);
 
 		// check if activity still exists
 		if (activity != null && !activity.isFinishing()) {
 			// handle callbacks
-			activity.receiveValue(jsonRequestString);
+			activity.onRequestCanceled(jsonRequestString);
 		}
 
 		removeRequestTask(jsonRequestString);
@@ -176,7 +176,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 	 */
 
 	@Override
-	public void onTitle(String mode) {
+	public void appStart(String mode) {
 
 		// check if activity still exists
 		if (activity != null && !activity.isFinishing()) {
@@ -219,7 +219,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 	 */
 
 	@Override
-	public void onUrl(String url) {
+	public void getPage(String url) {
 		// check if activity still exists
 		// check if given page url is valid
 		if (activity != null && !activity.isFinishing() &&  url != null && url.trim().length() > 0) {
@@ -239,7 +239,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 	 */
 
 	@Override
-	public void onEntry(String widgetId, String widgetStatesId, String widgetDataurl, String reason) {
+	public void dataRequest(String widgetId, String widgetStatesId, String widgetDataurl, String reason) {
 		// check if activity still exists
 		if (activity != null && !activity.isFinishing() &&  widgetId != null && widgetId.trim().length() > 0  && widgetStatesId != null && widgetStatesId.trim().length() > 0) {
 			//
@@ -258,12 +258,12 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 	 */
 
 	@Override
-	public void onKey(String Token) {
+	public void setPushToken(String token) {
 		// check if activity still exists
-		if (activity != null && !activity.isFinishing() &&  Token != null && Token.trim().length() > 0) {
+		if (activity != null && !activity.isFinishing() &&  token != null && token.trim().length() > 0) {
 			//
 			SGCommandsJson commands = new SGCommandsJson(activity);
-			commands.addSGCommand(new SGsetPushToken(Token));
+			commands.addSGCommand(new SGsetPushToken(token));
 
 			// start the post request to server
 			doPostRequest(commands.toString());
@@ -275,7 +275,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 	 */
 
 	@Override
-	public void onValue(String extras) {
+	public void openPushNotification(String extras) {
 		// PushController is fetched with the static activity before the null check below.
 		if (PushController.getInstance(activity).isActive()) {
 			// push notifications are active
@@ -286,12 +286,12 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 				//
 				SGCommandsJson commands = new SGCommandsJson(activity);
 				// The notification is kept as pending unless it is posted now, while
-				// requestInFlight; a pending one goes with the next appStart from onTitle.
+				// requestInFlight; a pending one goes with the next appStart.
 				pendingPushNotification =
 						new SGopenPushNotification(extras);
 				pushPending = true;
 
-				// requestInFlight is true from onTitle until onFlag clears it.
+				// requestInFlight is true from appStart until cancelAllRequests clears it.
 				if (requestInFlight) {
 					// already requesting, add push to commands
 					pushPending = false;
@@ -310,7 +310,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 	 */
 
 	@Override
-	public void onLocation(boolean enabled, double latitude, double longitude, float accuracy) {
+	public void setLocation(boolean enabled, double latitude, double longitude, float accuracy) {
 		// check if activity still exists
 		if (activity != null && !activity.isFinishing()) {
 			//
@@ -325,7 +325,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 	 * locationServiceStatusDidChange
 	 */
 	@Override
-	public void onToggle(boolean enabled) {
+	public void locationServiceStatusDidChange(boolean enabled) {
 		// check if activity still exists
 		if (activity != null && !activity.isFinishing()) {
 			//

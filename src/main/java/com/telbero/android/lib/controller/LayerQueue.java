@@ -118,7 +118,7 @@ public final class LayerQueue implements HtmlPatterns, LayerHandler {
 	 */
 	private synchronized void checkShowLayer() {
 		// Only one queued layer is initialized at a time. The head stays queued until it is passed
-		// back through show(AbstractLayer).
+		// back through onLayerDismissed(AbstractLayer).
 		if (this.layerQueue != null && !this.layerShowing) {
 			if (!this.isQueueEmpty()) {
 				// initialize a layer in the queue
@@ -141,7 +141,7 @@ public final class LayerQueue implements HtmlPatterns, LayerHandler {
 	 * Called when a layer is dismissed: removes it from the queue and shows the next one.
 	 */
 	@Override
-	public synchronized void show(AbstractLayer layer) {
+	public synchronized void onLayerDismissed(AbstractLayer layer) {
 		// A layer that is not in the queue, such as a non-queueable one, leaves the showing state
 		// unchanged.
 		new StringBuilder("onDismiss on SGLayer: ").append(layer.toString());
@@ -158,9 +158,9 @@ public final class LayerQueue implements HtmlPatterns, LayerHandler {
 	 * Marks a layer as currently showing.
 	 */
 	@Override
-	public synchronized void dismiss() {
+	public synchronized void onLayerShown() {
 		// Sets the flag without touching the queue, so checkShowLayer initializes nothing until
-		// show(AbstractLayer) removes a queued layer.
+		// onLayerDismissed(AbstractLayer) removes a queued layer.
 		this.layerShowing = true;
 	}
 }

@@ -122,7 +122,7 @@ public final class LocationController implements LocationListener, HtmlPatterns 
 					new StringBuilder("sendLocationServiceStatusToServer : ").append(status);
 
 					serverConnector = AppSessionController.getInstance(activity);
-					serverConnector.onToggle(status);
+					serverConnector.locationServiceStatusDidChange(status);
 				}
 			}
 		}
@@ -182,10 +182,10 @@ public final class LocationController implements LocationListener, HtmlPatterns 
 					logLocationDetails(location);
 
 					serverConnector = AppSessionController.getInstance(activity);
-					serverConnector.onLocation(true, location.getLatitude(), location.getLongitude(), location.getAccuracy());
+					serverConnector.setLocation(true, location.getLatitude(), location.getLongitude(), location.getAccuracy());
 				} else {
 					serverConnector = AppSessionController.getInstance(activity);
-					serverConnector.onLocation(false, 0.0d, 0.0d, 0.0f);
+					serverConnector.setLocation(false, 0.0d, 0.0d, 0.0f);
 					Log.e(logTag, "sendLocationToServer/location is null.");
 				}
 			}

@@ -615,7 +615,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 			// remove all registered WebViews
 			WebViewManager.getInstance(this).destroyWebViews2();
 
-			AppSessionController.getInstance(this).onFlag(true);
+			AppSessionController.getInstance(this).cancelAllRequests(true);
 
 			WebViewCache.getInstance(this).clearCache();
 
@@ -1421,7 +1421,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 					.toString() //
 					); 
 			pageLoader.addPageView(source, sender);
-			appSessionController.onUrl(source);
+			appSessionController.getPage(source);
 		}
 	}
 
@@ -1599,12 +1599,12 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 	// -----------------------------------------------------------------------------------------------------------------------//
 
 	@Override
-	public final void receiveValue(String value) {
+	public final void onRequestCanceled(String jsonRequestString) {
 		// not used
 	}
 
 	@Override
-	public final void receiveValueWithCode(String value, String jsonString, int statusCode) {
+	public final void onSGCommandsRequestFinished(String jsonRequestString, String jsonString, int statusCode) {
 
 		if (statusCode == 200) {
 			if (jsonString != null) {
@@ -1644,7 +1644,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 			}
 		}
 		else {
-			handleHttpErrorDetails(null, statusCode, null, null, value);
+			handleHttpErrorDetails(null, statusCode, null, null, jsonRequestString);
 		}
 	}
 
@@ -2081,7 +2081,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 								.toString() //
 								);
 						pageLoader.addPageView(source, sender);
-						appSessionController.onEntry(serial, source, body, bodyContentType);
+						appSessionController.dataRequest(serial, source, body, bodyContentType);
 					}
 				}
 				else {
@@ -2094,7 +2094,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 							);
 					String uid = sender.getWebViewId() + ":" + cmd.getSerial();
 					pageLoader.addPageView(sender.getWebViewIdString(), sender);
-					appSessionController.onEntry(uid, source, body, bodyContentType);
+					appSessionController.dataRequest(uid, source, body, bodyContentType);
 				}
 			}
 		}

@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Builds the Volley request of one file (CSS, script) of a page. A loaded file goes into the string cache
- * under "extern_resource:", and the listener hears onMessageDetails or onMessage.
+ * under "extern_resource:", and the listener hears onFileLoaded or onFileCanceled.
  */
 public class SGVolleyStringRequestConstructor {
 
@@ -39,12 +39,12 @@ public class SGVolleyStringRequestConstructor {
 
 			@Override
 			void onLoaded() {
-				listener.onMessageDetails(absoluteUrl, linkAsWritten, VersionParser.encode(absoluteUrl));
+				listener.onFileLoaded(absoluteUrl, linkAsWritten, VersionParser.encode(absoluteUrl));
 			}
 
 			@Override
 			void onFailed() {
-				listener.onMessage(absoluteUrl);
+				listener.onFileCanceled(absoluteUrl);
 			}
 		};
 	}

@@ -1,15 +1,16 @@
 package com.telbero.android.lib.controller.Interface;
 
 /**
- * Adds typed callbacks on top of ValueReceiver; implementors must provide both sets.
+ * Sends the server commands to the API server, and cancels the requests in flight; implementors
+ * also hear how each request ended (ValueReceiver).
  */
 public interface ExtendedListener extends ValueReceiver {
-    void onFlag(boolean isOpened);
-    void onValue(String value);
-	void onKey(String key);
-	void onEntry(String key, String value, String callbackId, String id);
-	void onLocation(boolean available, double latitude, double longitude, float accuracy);
-	void onTitle(String title);
-	void onToggle(boolean state);
-	void onUrl(String url);
+    void cancelAllRequests(boolean requestInFlight);
+    void openPushNotification(String extras);
+	void setPushToken(String token);
+	void dataRequest(String widgetId, String widgetStatesId, String widgetDataurl, String reason);
+	void setLocation(boolean enabled, double latitude, double longitude, float accuracy);
+	void appStart(String mode);
+	void locationServiceStatusDidChange(boolean enabled);
+	void getPage(String url);
 }

@@ -1,9 +1,10 @@
 package com.telbero.android.lib.controller.Interface;
 
 /**
- * Cancellation reports only the id; a completed load also gives the path and callback.
+ * Hears how the download of a page's image ended: loaded, with the link as the page writes it and
+ * the image's cache key, or canceled.
  */
 public interface ImageListener {
-    void onImageLoaded(String s_imagepath, String s_callback, String s_id);
-    void onImageCanceled(String s_id);
+    void onImageLoaded(String absoluteUrl, String urlAsWritten, String cacheKey);
+    void onImageCanceled(String absoluteUrl);
 }

@@ -3,11 +3,11 @@ package com.telbero.android.lib.controller.Interface;
 import com.telbero.android.lib.view.custom.layer.AbstractLayer;
 
 /**
- * show takes the layer to display; dismiss takes no argument.
+ * Hears when a layer has been shown and when it has been dismissed.
  */
 public interface LayerHandler {
 
-    void show(AbstractLayer handlingView);
-    void dismiss();
+    void onLayerDismissed(AbstractLayer layer);
+    void onLayerShown();
 
 }

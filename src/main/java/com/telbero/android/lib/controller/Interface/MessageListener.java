@@ -1,9 +1,10 @@
 package com.telbero.android.lib.controller.Interface;
 
 /**
- * Implementations must handle both the plain form and the form with input and callback.
+ * Hears how the download of a page's file ended: loaded, with the link as the page writes it and
+ * the file's cache key, or canceled.
  */
 public interface MessageListener {
-    void onMessage(String s_message);
-    void onMessageDetails(String s_message, String s_input, String callback);
+    void onFileCanceled(String absoluteUrl);
+    void onFileLoaded(String absoluteUrl, String linkAsWritten, String cacheKey);
 }

@@ -1,10 +1,10 @@
 package com.telbero.android.lib.controller.Interface;
 
 /**
- * Lifecycle pair; stop is the counterpart of start.
+ * Hears when the height offered to a layer's view shrinks below its current height or grows past it.
  */
 public interface Startable {
-    void start();
-    void stop();
+    void onHeightDecreased();
+    void onHeightIncreased();
 
 }

@@ -1,9 +1,10 @@
 package com.telbero.android.lib.controller.Interface;
 
 /**
- * The second form adds a callback id and an integer error code.
+ * Hears how a command request to the API server ended: cancelled, or finished with the server's
+ * answer and its HTTP status code.
  */
 public interface ValueReceiver {
-    void receiveValue(String s_value);
-    void receiveValueWithCode(String s_value, String s_callbackID, int i_errorCode);
+    void onRequestCanceled(String jsonRequestString);
+    void onSGCommandsRequestFinished(String jsonRequestString, String jsonResponseString, int statusCode);
 }

@@ -568,7 +568,7 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
   }
 
   @Override
-  public final void onMessageDetails(String url, String urlPart, String hash) {
+  public final void onFileLoaded(String url, String urlPart, String hash) {
     synchronized (mLock) {
       if (url != null && urlPart != null && hash != null) {
 
@@ -589,7 +589,7 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
   }
 
   @Override
-  public final void onMessage(String cueEntry) {
+  public final void onFileCanceled(String cueEntry) {
     synchronized (mLock) {
       // A null entry neither removes anything nor wakes the waiter.
       if (cueEntry != null) {

@@ -50,7 +50,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
         // Runs on the UI thread only when the task was not cancelled.
         super.onPostExecute((Void) o);
         if (callback != null) {
-            callback.receiveValueWithCode(jsonBody, responseBody, statusCode);
+            callback.onSGCommandsRequestFinished(jsonBody, responseBody, statusCode);
         }
     }
 
@@ -149,7 +149,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
         super.onCancelled();
         if (callback != null) {
             // A cancelled task gets onCancel instead of onResponse.
-            callback.receiveValue(jsonBody);
+            callback.onRequestCanceled(jsonBody);
         }
     }
 

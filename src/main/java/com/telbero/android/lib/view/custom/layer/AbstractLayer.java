@@ -14,7 +14,7 @@ import com.telbero.android.lib.view.SGActivityAbstract;
 
 /**
  * Base for overlays drawn above the window content. It registers as a Startable on its own layer
- * view, whose start and stop do nothing here.
+ * view, whose height callbacks do nothing here.
  */
 public abstract class AbstractLayer implements HtmlPatterns, Startable {
 
@@ -90,9 +90,9 @@ public abstract class AbstractLayer implements HtmlPatterns, Startable {
 
 			contentRoot.addView(layerView);
 
-			// Paired with layerHandler.show(this) in dismissLayer.
+			// Paired with layerHandler.onLayerDismissed(this) in dismissLayer.
 			if (layerHandler != null) {
-				layerHandler.dismiss();
+				layerHandler.onLayerShown();
 			} // end if
 		} // end if
 	}
@@ -112,7 +112,7 @@ public abstract class AbstractLayer implements HtmlPatterns, Startable {
 	public void dismissLayer() {
 
 		// contentRoot is set only by showLayer, so a layer never shown removes nothing, but the
-		// handler is still told to show.
+		// handler is still told it was dismissed.
 		if (contentRoot != null) {
 
 			if (layerView != null) {
@@ -122,7 +122,7 @@ public abstract class AbstractLayer implements HtmlPatterns, Startable {
 		} // end if
 
 		if (layerHandler != null) {
-			layerHandler.show(this);
+			layerHandler.onLayerDismissed(this);
 		} // end if
 	}
 
@@ -136,10 +136,10 @@ public abstract class AbstractLayer implements HtmlPatterns, Startable {
 	}
 
 	@Override
-	public final void start() {
+	public final void onHeightDecreased() {
 	}
 
 	@Override
-	public final void stop() {
+	public final void onHeightIncreased() {
 	}
 }

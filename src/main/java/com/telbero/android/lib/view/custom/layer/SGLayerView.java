@@ -75,17 +75,18 @@ public class SGLayerView extends RelativeLayout {
 		final int actualHeight = getHeight();
 
 		// getHeight() is the height from the last layout. For example, 800 now offered 500 calls
-		// start, 500 offered 800 calls stop, and equal heights notify nobody.
+		// onHeightDecreased, 500 offered 800 calls onHeightIncreased, and equal heights notify
+		// nobody.
 		if (actualHeight > proposedHeight) {
 
 			for (final Startable listener : listeners) {
-				listener.start();
+				listener.onHeightDecreased();
 			} // end for
 
 		} else if (actualHeight < proposedHeight) {
 
 			for (final Startable listener : listeners) {
-				listener.stop();
+				listener.onHeightIncreased();
 			} // end for
 
 		} // end else if
