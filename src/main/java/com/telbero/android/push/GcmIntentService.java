@@ -78,7 +78,7 @@ public class GcmIntentService extends IntentService implements HtmlPatterns {
         in.putExtras(bundle);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // with the newest push. FLAG_ONE_SHOT lets it fire once.
-        PendingIntent intent2 = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         
         // Defaults of -1 turn on every default (sound, vibration, lights), and auto-cancel removes
         // the notification when tapped.
@@ -86,7 +86,7 @@ public class GcmIntentService extends IntentService implements HtmlPatterns {
             .setSmallIcon(R.drawable.telbero_icon).setContentTitle(title).setContentText(message).setDefaults(-1)
             .setAutoCancel(true);
         
-        mBuilder.setContentIntent(intent2);
+        mBuilder.setContentIntent(contentIntent);
         // The id is fixed at 1, so a new push replaces any notification still showing.
         notificationManager.notify(1, mBuilder.build());
         

@@ -123,14 +123,14 @@ public final class CommandFactory implements HtmlPatterns {
 	}
 	
 	/**
-	 * @param requestTag the request tag
+	 * @param commandVersion the version of the command batch being read
 	 */
-	public final void setRequestTag(String requestTag) {
-		this.requestTag = requestTag;
+	public final void setCommandVersion(String commandVersion) {
+		this.commandVersion = commandVersion;
 	}
 	
-	public final String getRequestTag() {
-		return requestTag;
+	public final String getCommandVersion() {
+		return commandVersion;
 	}
 		
 	/*
@@ -140,7 +140,7 @@ public final class CommandFactory implements HtmlPatterns {
 	
 	private String logTag;
 	
-	private String requestTag;
+	private String commandVersion;
 	
 	/*
 	 * Constructors

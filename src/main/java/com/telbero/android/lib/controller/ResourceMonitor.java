@@ -60,8 +60,8 @@ public final class ResourceMonitor implements HtmlPatterns {
 	 * Every call replaces the static activity, even when the instance already exists. Later
 	 * LocalBroadcastManager calls use the most recent activity.
 	 */
-	public static synchronized ResourceMonitor getInstance(SGActivityAbstract sga_1_0_activity) {
-        activity = sga_1_0_activity;
+	public static synchronized ResourceMonitor getInstance(SGActivityAbstract activity) {
+        ResourceMonitor.activity = activity;
         if (instance == null) {
             instance = new ResourceMonitor();
         }

@@ -44,25 +44,24 @@ public final class RetryController implements HtmlPatterns {
 	 * the request
 	 * 
 	 * @param request The {@link Request} to retry
-	 * @param retryDelay The time of this retry attempt
+	 * @param retryTime The time of this retry attempt
 	 * @return Whether auto retry is possible or not. If not, the error should be
 	 *         handled manually
 	 */
-	public synchronized boolean canAutoRetry2(Request<?> request, long retryDelay)
+	public synchronized boolean canAutoRetry(Request<?> request, long retryTime)
 	{
-		// retryDelay is used as a time. The first call for a request records the base time, and
-		// later calls measure against it.
+		// The first call for a request records the base time, and later calls measure against it.
 		boolean canRetry = true;
 		
 		if (!retryTimes.containsKey(request)) {
 			
 			Log.i(logTag, "canAutoRetry() => add request with url: " + request.getUrl() + " to map.");
 			// save time
-			retryTimes.put(request, retryDelay);
+			retryTimes.put(request, retryTime);
 		} else {
 			// First recorded at 1000 and now 27000 gives 26000, which is at least 25000, so no
 			// auto retry and the alert is shown.
-			long currentRetryTime = retryDelay - retryTimes.get(request);
+			long currentRetryTime = retryTime - retryTimes.get(request);
 			Log.i(logTag, "canAutoRetry() => request with url: " + request.getUrl()
 					+ " is in map with currentRetryTime: " + currentRetryTime);
 

@@ -398,11 +398,11 @@ public final class SlideMenuGestureListener extends com.telbero.android.lib.cont
 						backgroundMenu.setCurrentlyUsedPresentationType(presentationType);
 						break;
 					case pushInFromRight:
-						RelativeLayout.LayoutParams menuLayoutParamsRightContentOnTop2 = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams menuLayoutParamsPushInRight = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-						menuLayoutParamsRightContentOnTop2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+						menuLayoutParamsPushInRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 								RelativeLayout.TRUE);
-						flMenuLayout.setLayoutParams(menuLayoutParamsRightContentOnTop2);
+						flMenuLayout.setLayoutParams(menuLayoutParamsPushInRight);
 						flMenuLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 								new RightMarginLayoutListener(this));
 						flMenuLayout.setVisibility(View.INVISIBLE);

@@ -20,7 +20,7 @@ public final class StatusHolder implements HtmlPatterns {
         b_enabled = false;
     }
 
-	public static synchronized StatusHolder getInstance(SGActivityAbstract sga_1_0_activity) {
+	public static synchronized StatusHolder getInstance(SGActivityAbstract activity) {
         if (instance == null) {
             instance = new StatusHolder();
         }

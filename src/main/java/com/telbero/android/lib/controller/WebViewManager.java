@@ -134,7 +134,7 @@ public final class WebViewManager implements HtmlPatterns {
 	/**
 	 * Destroys all managed WebViews.
 	 */
-	public final void destroyWebViews2() {
+	public final void destroyWebViews() {
 		// The loop ends only when webViews is empty, so each release must remove its view from the
 		// list. Taking a fresh iterator avoids ConcurrentModificationException from that removal.
 		Iterator<SGWebView> it = webViews.iterator();

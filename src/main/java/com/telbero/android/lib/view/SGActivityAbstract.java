@@ -554,7 +554,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 			initManagers();
 
 			commandHandler = SGCommandHandlerGeneral.getInstance(this);
-			commandHandler.reset();
+			commandHandler.runDeferredCommands();
 
 		}
 
@@ -613,7 +613,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 					.append(this.getClass().getSimpleName()).toString() //
 					);
 			// remove all registered WebViews
-			WebViewManager.getInstance(this).destroyWebViews2();
+			WebViewManager.getInstance(this).destroyWebViews();
 
 			AppSessionController.getInstance(this).cancelAllRequests(true);
 

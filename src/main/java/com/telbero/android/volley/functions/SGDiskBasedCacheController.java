@@ -65,15 +65,15 @@ public class SGDiskBasedCacheController implements HtmlPatterns {
 
 	/** =====================================================================================================================
 	 ** private cache entry key transformer */
-	private String transformKey(String tranStatIdentifier, String url) {
+	private String transformKey(String keyPrefix, String url) {
 		// The URL is always encoded. A non-blank prefix is prepended, and a null or
 		// whitespace-only prefix is dropped, so keys are prefix + encoded URL or the encoded URL
 		// alone.
-		String emailxString = VersionParser.encode(url);
-		if(tranStatIdentifier != null && tranStatIdentifier.trim().length() > 0) {
-			return tranStatIdentifier + emailxString;
+		String encodedUrl = VersionParser.encode(url);
+		if(keyPrefix != null && keyPrefix.trim().length() > 0) {
+			return keyPrefix + encodedUrl;
 		} else {
-			return emailxString;
+			return encodedUrl;
 		}
 	}
 
@@ -90,23 +90,23 @@ public class SGDiskBasedCacheController implements HtmlPatterns {
 	/** =====================================================================================================================
 	 ** add a String to the cache
 	 * @param String
-	 *            tranStatIdentifier - prefix of the storage key
+	 *            keyPrefix - prefix of the storage key
 	 * @param String
 	 *            url - transformed into the storage key
 	 * @param String
 	 *            jsonData - the string to store
 	 * @param long timeToLive - not used
 	 * */
-	public void writeToStringCache(String tranStatIdentifier, String url, String jsonData, long timeToLive) {
+	public void writeToStringCache(String keyPrefix, String url, String jsonData, long timeToLive) {
 		// timeToLive is not passed on; only the data is stored.
-		String storageKey = transformKey(tranStatIdentifier, url);
+		String storageKey = transformKey(keyPrefix, url);
 		mStringCache.putString(storageKey, jsonData);
 	}
 
 	/** =====================================================================================================================
 	 ** add a String with its cache headers to the cache
 	 * @param String
-	 *            tranStatIdentifier - prefix of the storage key
+	 *            keyPrefix - prefix of the storage key
 	 * @param String
 	 *            url - transformed into the storage key
 	 * @param String
@@ -119,9 +119,9 @@ public class SGDiskBasedCacheController implements HtmlPatterns {
 	 * @param long softTtl
 	 * @param long serverDate
 	 * */
-	public void writeCacheEntryToStringCache(String tranStatIdentifier, String url, String jsonData, String etag, Map<String, String> responseHeaders, long ttl,
+	public void writeCacheEntryToStringCache(String keyPrefix, String url, String jsonData, String etag, Map<String, String> responseHeaders, long ttl,
 			long softTtl, long serverDate) {
-		String storageKey = transformKey(tranStatIdentifier, url);
+		String storageKey = transformKey(keyPrefix, url);
 		mStringCache.putCacheEntry(storageKey, jsonData, etag, responseHeaders, ttl, softTtl, serverDate);
 	}
 
@@ -139,23 +139,23 @@ public class SGDiskBasedCacheController implements HtmlPatterns {
 	/** =====================================================================================================================
 	 ** pull String from cache as a stream
 	 * @param String
-	 *            tranStatIdentifier - prefix of the storage key
+	 *            keyPrefix - prefix of the storage key
 	 * @param String
 	 *            key - key of the cache entry
 	 **/
-	public InputStream getInputStreamFromStringCache(String tranStatIdentifier, String key) {
+	public InputStream getInputStreamFromStringCache(String keyPrefix, String key) {
 		// Adds the prefix but does not encode, so the key must already be encoded.
-		String storageKey = tranStatIdentifier != null && tranStatIdentifier.trim().length() > 0 ? tranStatIdentifier + key : key;
+		String storageKey = keyPrefix != null && keyPrefix.trim().length() > 0 ? keyPrefix + key : key;
 		return toStream(mStringCache.getByteArray(storageKey));
 	}
 
 	/** =====================================================================================================================
 	 ** is there a valid cache entry with this url */
-	public boolean hasValidStringEntry(String tranStatIdentifier, String url) {
+	public boolean hasValidStringEntry(String keyPrefix, String url) {
 		// Takes a raw URL and builds the same key the write methods use. Valid means present and
 		// not expired.
-		String emailxString = transformKey(tranStatIdentifier, url);
-		Cache.Entry entry = mStringCache.get(emailxString);
+		String storageKey = transformKey(keyPrefix, url);
+		Cache.Entry entry = mStringCache.get(storageKey);
 		if(entry == null || entry.isExpired()) {
 			return false;
 		} else {
@@ -190,8 +190,8 @@ public class SGDiskBasedCacheController implements HtmlPatterns {
 	 * @param byte[] byteData */
 	public void writeToImageCache(String url, byte[] byteData) {
 		// Image keys are the encoded URL with no prefix.
-		String emailxString = VersionParser.encode(url);
-		mImageCache.putByte(emailxString, byteData);
+		String storageKey = VersionParser.encode(url);
+		mImageCache.putByte(storageKey, byteData);
 	}
 
 	/** =====================================================================================================================
@@ -207,8 +207,8 @@ public class SGDiskBasedCacheController implements HtmlPatterns {
 	 * @param long softTtl
 	 * @param long serverDate */
 	public void writeCacheEntryToImageCache(String url, byte[] byteData, String etag, Map<String, String> responseHeaders, long ttl, long softTtl, long serverDate) {
-		String emailxString = VersionParser.encode(url);
-		mImageCache.putCacheEntry(emailxString, byteData, etag, responseHeaders, ttl, softTtl, serverDate);
+		String storageKey = VersionParser.encode(url);
+		mImageCache.putCacheEntry(storageKey, byteData, etag, responseHeaders, ttl, softTtl, serverDate);
 	}
 
 	/** =====================================================================================================================
@@ -222,9 +222,9 @@ public class SGDiskBasedCacheController implements HtmlPatterns {
 
 	/** get cached byte as a stream
 	 **/
-	public InputStream getInputStreamFromImageCache(String url) {
-		// The argument is used as the key without encoding, despite its name.
-		return toStream(mImageCache.getByteArray(url));
+	public InputStream getInputStreamFromImageCache(String key) {
+		// The key is used as given, so callers pass the encoded form.
+		return toStream(mImageCache.getByteArray(key));
 	}
 
 	/** a stream of the data, null on a cache miss */
@@ -236,8 +236,8 @@ public class SGDiskBasedCacheController implements HtmlPatterns {
 	 * is there a valid cache entry with this url */
 	public boolean hasValidImageEntry(String url) {
 		// Encodes the URL like the write methods do. Valid means present and not expired.
-		String emailxString = VersionParser.encode(url);
-		Cache.Entry entry = mImageCache.get(emailxString);
+		String storageKey = VersionParser.encode(url);
+		Cache.Entry entry = mImageCache.get(storageKey);
 		if(entry == null || entry.isExpired()) {
 			return false;
 		} else {

@@ -51,7 +51,7 @@ abstract class SGVolleyRequest<T> extends Request<T> {
 		if (!(error instanceof NoConnectionError || error instanceof TimeoutError)) {
 			RetryController.getInstance(activity).forgetRequest(this);
 			onFailed();
-		} else if (RetryController.getInstance(activity).canAutoRetry2(this, SystemClock.elapsedRealtime())) {
+		} else if (RetryController.getInstance(activity).canAutoRetry(this, SystemClock.elapsedRealtime())) {
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				public void run() {
 					queue.add(SGVolleyRequest.this);

@@ -129,7 +129,7 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
      */
     private static HashMap<String, ISGCommandHandler> handlerCache = new HashMap<String, ISGCommandHandler>();
     /**
-     * Holds commands held back while the visitor is a scanner activity. reset drains it.
+     * Holds commands held back while the visitor is a scanner activity. runDeferredCommands drains it.
      */
     private SGCommands deferredCommands = new SGCommands();
 
@@ -154,17 +154,17 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
 
         // A null versionName falls back to the current default. Example: if the parser yields {1,
         // 1}, the cache key is "1.1" and the class looked up is SGCommandHandler_1_1.
-        int[] oVersion = VersionParser.parseVersion(versionName != null ? versionName : defaultVersion);
+        int[] versionNums = VersionParser.parseVersion(versionName != null ? versionName : defaultVersion);
 
-        int new_supported_sgversion1 = oVersion[0];
-        int new_supported_sgversion2 = oVersion[1];
+        int major = versionNums[0];
+        int minor = versionNums[1];
 
         String versionNumber;
         // A negative major falls back to "1.0", the cache key and the class looked up below.
-        if (new_supported_sgversion1 < 0) {
+        if (major < 0) {
             versionNumber = "1.0";
         } else {
-            versionNumber = new_supported_sgversion1 + "." + new_supported_sgversion2;
+            versionNumber = major + "." + minor;
         }
 
         new StringBuilder("call getInstanceByVersion: ").append(versionNumber);
@@ -226,7 +226,7 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
             }
         }
 
-        // A null web view does not stop dispatch; reset passes null here.
+        // A null web view does not stop dispatch; runDeferredCommands passes null here.
         if (command != null) {
             try {
 
@@ -267,7 +267,7 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
             setCommands(commands);
             for (SGCommand command : this.commands) {
                 // While the visitor is a scanner activity, only Disposable commands run now. The
-                // rest wait in deferredCommands, in their original order, until reset.
+                // rest wait in deferredCommands, in their original order, until runDeferredCommands.
                 if (!(SGCommandHandlerGeneral.visitor instanceof SGScannerActivity) || command instanceof Disposable) {
                     execute(webView, command, false);
                 } else {
@@ -281,7 +281,7 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
      * Executes all SGCommands from the deferred commands list and clears it.
      */
     @Override
-    public final void reset() {
+    public final void runDeferredCommands() {
         // Queued commands run with a null web view, so the sequence counter is neither checked nor
         // advanced for them.
         if (deferredCommands != null
@@ -441,7 +441,7 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
     }
 
     @Override
-    public void visit(SGWebView webView, SGpushNotificationResponseFinished_1_0 sgpushNotificationResponse_1_0_finished) {
+    public void visit(SGWebView webView, SGpushNotificationResponseFinished_1_0 sgpushNotificationResponseFinished_1_0) {
 
         throw new UnsupportedOperationException();
     }
@@ -453,13 +453,13 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
     }
 
     @Override
-    public void visit(SGWebView webView, SGregisterEvents_1_0 sgregisterUserEvent_1_0) {
+    public void visit(SGWebView webView, SGregisterEvents_1_0 sgregisterEvents_1_0) {
 
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void visit(SGWebView webView, SGbroadcastEvent_1_0 sgbroadcastUserEvent_1_0) {
+    public void visit(SGWebView webView, SGbroadcastEvent_1_0 sgbroadcastEvent_1_0) {
 
         throw new UnsupportedOperationException();
     }
@@ -477,7 +477,7 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
     }
 
     @Override
-    public void visit(SGWebView webView, SGflushTab_1_0 sgpushTabToRoot_1_0) {
+    public void visit(SGWebView webView, SGflushTab_1_0 sgflushTab_1_0) {
 
         throw new UnsupportedOperationException();
     }
@@ -549,7 +549,7 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
     }
 
     @Override
-    public void visit(SGWebView webView, SGsetMenuBar_1_0 sgsetseSGMenuBar_1_0) {
+    public void visit(SGWebView webView, SGsetMenuBar_1_0 sgsetMenuBar_1_0) {
 
         throw new UnsupportedOperationException();
     }

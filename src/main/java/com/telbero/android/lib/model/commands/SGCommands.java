@@ -70,7 +70,7 @@ public class SGCommands extends SGJsonObject implements HtmlPatterns, Iterable<S
                 // empty name.
                 cmdName = json.getString("c");
                 if (cmdName != null) {
-                    c = CommandFactory.getInstance().createCommand(cmdName, json, CommandFactory.getInstance().getRequestTag());
+                    c = CommandFactory.getInstance().createCommand(cmdName, json, CommandFactory.getInstance().getCommandVersion());
                 }
             }
         } catch (final JSONException e) {
@@ -98,10 +98,10 @@ public class SGCommands extends SGJsonObject implements HtmlPatterns, Iterable<S
                 final String key = (String) it.next();
                 final Object obj = sgCommandsJsonObject.get(key);
 
-                // The factory's request tag comes from "ver" before any command is built. A
+                // The factory's command version comes from "ver" before any command is built. A
                 // missing "ver" throws, which stops parsing of all remaining keys.
                 if (key.equals("cmds") && obj instanceof JSONArray) {
-                    CommandFactory.getInstance().setRequestTag(sgCommandsJsonObject.getString("ver"));
+                    CommandFactory.getInstance().setCommandVersion(sgCommandsJsonObject.getString("ver"));
                     parseSgCommandList(sgCommandsJsonObject.getJSONArray(key));
                 } else if (key.equals("onCompletion") && obj instanceof JSONArray) {
                     parseSgCommandList(sgCommandsJsonObject.getJSONArray(key));

@@ -54,7 +54,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
         }
     }
 
-    private Void apiCall2(String... params) {
+    private Void apiCall(String... params) {
         responseBody = null;
         // State is reset so each run starts from 503, zero attempts and no body.
         attemptCount = 0;
@@ -156,6 +156,6 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
     @Override
     protected final Object doInBackground(Object[] params) {
         // params[0] is the url posted to.
-        return apiCall2(java.util.Arrays.copyOf(params, params.length, String[].class));
+        return apiCall(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 }
