@@ -90,28 +90,25 @@ public final class CrashReporter implements HtmlPatterns, UncaughtExceptionHandl
 			// A report is sent only with a nonblank apiKey; otherwise the crash is only forwarded.
 			if ((apiKey != null) && (apiKey.trim().length() > 0)) {
 
-				// build meta data string
-				HashMap<String, String> metaData = new HashMap<String, String>();
-				
 				// gather metadata
-				final Map<String, String> mMetaData = new HashMap<String, String>();
-				mMetaData.put("errorClass", errorClass);
-				mMetaData.put("errorDescription", errorDescription);
-				mMetaData.put("apiPath", SGActivityAbstract.getApiUrl());
-				mMetaData.put("appIdentifier", SGActivityAbstract.getAppIdentifier());
-				mMetaData.put("appVersion", SGActivityAbstract.getVersionName(activity));
-				mMetaData.put("codeBase", SGActivityAbstract.getMajorVersionName(activity));
-				mMetaData.put("libVersion", SGActivityAbstract.getLibraryVersion());
-				mMetaData.put("interfaceType", SGActivityAbstract.getDeviceType());
-				mMetaData.put("timestamp", SGActivityAbstract.getTimestampSeconds());
-				mMetaData.put("platform", "android");
-				mMetaData.put("osVersion", Build.VERSION.RELEASE);
+				final Map<String, String> metaData = new HashMap<String, String>();
+				metaData.put("errorClass", errorClass);
+				metaData.put("errorDescription", errorDescription);
+				metaData.put("apiPath", SGActivityAbstract.getApiUrl());
+				metaData.put("appIdentifier", SGActivityAbstract.getAppIdentifier());
+				metaData.put("appVersion", SGActivityAbstract.getVersionName(activity));
+				metaData.put("codeBase", SGActivityAbstract.getMajorVersionName(activity));
+				metaData.put("libVersion", SGActivityAbstract.getLibraryVersion());
+				metaData.put("interfaceType", SGActivityAbstract.getDeviceType());
+				metaData.put("timestamp", SGActivityAbstract.getTimestampSeconds());
+				metaData.put("platform", "android");
+				metaData.put("osVersion", Build.VERSION.RELEASE);
 				// The device id is read at crash time through deviceInfo, not cached here.
-				mMetaData.put("deviceId", deviceInfo.getDeviceId());
-				mMetaData.put("deviceName", Build.MODEL);
-				mMetaData.put("deviceManufacturer", Build.MANUFACTURER);
+				metaData.put("deviceId", deviceInfo.getDeviceId());
+				metaData.put("deviceName", Build.MODEL);
+				metaData.put("deviceManufacturer", Build.MANUFACTURER);
 
-				CrashReportSender.sendReport(errorReporter, apiKey, CrashReportSender.encodeFields(mMetaData), stackTrace);
+				CrashReportSender.sendReport(errorReporter, apiKey, CrashReportSender.encodeFields(metaData), stackTrace);
 
 			}
 			

@@ -86,17 +86,8 @@ public final class ErrorReporter implements HtmlPatterns {
 		// never called before.
 		ErrorReporter errorReporter = ErrorReporter.getInstance(activity);
 
-		boolean isTerribleFailure = false;
-
-		String logMessage = errorDescription;
-
-		// local log
-		if (isTerribleFailure) {
-			Log.wtf(tag, logMessage, null);
-		} else {
-			// Every error is logged locally through Log.wtf, whether or not it is reported.
-			Log.wtf(tag, logMessage);
-		}
+		// local log: every error is logged locally through Log.wtf, whether or not it is reported.
+		Log.wtf(tag, errorDescription);
 
 		// report the error when an API key is set
 		if (errorReporter.hasApiKey() && errorReporter.logLevel <= Log.ERROR) {
@@ -107,7 +98,7 @@ public final class ErrorReporter implements HtmlPatterns {
 					// identifiers and a timestamp in seconds.
 					Map<String, String> errorFields = new HashMap<String, String>();
 
-					errorFields.put("errorDescription", logMessage);
+					errorFields.put("errorDescription", errorDescription);
 
 					errorFields.put("apiPath", SGActivityAbstract.getApiUrl());
 					errorFields.put("appIdentifier", SGActivityAbstract.getAppIdentifier());

@@ -84,13 +84,11 @@ public final class LayerQueue implements HtmlPatterns, LayerHandler {
 			layer.setLayerHandler(this);
 			if (layer.isModal()) {
 				// add layer to queue
-				new StringBuilder("add layer to queue: ").append(layer.toString());
 				this.layerQueue.add(layer);
 
 				// checks if the layer can or can not be inited
 				this.checkShowLayer();
 			} else {
-				new StringBuilder("init layer without queue: ").append(layer.toString());
 				layer.showLayer();
 			}
 		}
@@ -124,7 +122,6 @@ public final class LayerQueue implements HtmlPatterns, LayerHandler {
 				// initialize a layer in the queue
 				AbstractLayer sgLayer = this.layerQueue.peek();
 				if (sgLayer != null) {
-					new StringBuilder("checkShowLayer => init layer: ").append(sgLayer.toString());
 					// show layer
 					this.layerShowing = true;
 					sgLayer.showLayer();
@@ -144,7 +141,6 @@ public final class LayerQueue implements HtmlPatterns, LayerHandler {
 	public synchronized void onLayerDismissed(AbstractLayer layer) {
 		// A layer that is not in the queue, such as a non-queueable one, leaves the showing state
 		// unchanged.
-		new StringBuilder("onDismiss on SGLayer: ").append(layer.toString());
 		// remove layer from queue or try to clear
 		if (this.layerQueue.remove(layer)) {
 			// the event was sent by the shown layer.

@@ -91,7 +91,6 @@ public class LocalizationManager implements HtmlPatterns {
 				// parsed again on every lookup.
 				if (localizedCache == null) {
 					String actualIsoCodeCache = languageCode;
-					new StringBuilder("readLocalizationFile with languageCode: '").append(actualIsoCodeCache).append("'");
 					String fileContent = null;
 					if (activity != null && actualIsoCodeCache != null) {
 						String filename = localizedFileName(actualIsoCodeCache);
@@ -168,7 +167,6 @@ public class LocalizationManager implements HtmlPatterns {
 	        	}
 	    	}
 		}
-		new StringBuilder("getLocalizedString(").append(languageCode).append(") => ").append(key).append(" = ").append(str);
 		return str;
 	}
 

@@ -103,7 +103,6 @@ public final class LocationController implements LocationListener, HtmlPatterns 
 
 	private void checkLocationServiceStatus() {
 		boolean enabled = checkProviders();
-		new StringBuilder("checkLocationServiceStatus : ").append(enabled);
 
 		// Targets are notified only when availability actually changes, not on every provider
 		// event.
@@ -115,11 +114,9 @@ public final class LocationController implements LocationListener, HtmlPatterns 
 				SGWebView view = webViews.get(i);
 				if (view != null) {
 					boolean status = locationServiceEnabled;
-					new StringBuilder("sendLocationServiceStatusAsEvent : ").append(status);
 					view.sendLocationServiceStatus(status);
 				} else {
 					boolean status = locationServiceEnabled;
-					new StringBuilder("sendLocationServiceStatusToServer : ").append(status);
 
 					serverConnector = AppSessionController.getInstance(activity);
 					serverConnector.locationServiceStatusDidChange(status);
@@ -207,20 +204,12 @@ public final class LocationController implements LocationListener, HtmlPatterns 
 		// Accepts 1 to 60; anything else keeps the current value. For example, 30 gives 30000 ms.
 		// Only timers created afterwards use the new value.
 		if (seconds > 0 && seconds <= 60) {
-			new StringBuilder("Set timer count. Valid value : ").append(seconds);
 			timeoutMillis = seconds * 1000;
-		} else {
-			new StringBuilder("Timer value is not valid. Actual value is ").append(timeoutMillis);
 		}
 	}
 
 	private void logLocationDetails(android.location.Location location) {
-		if (location != null) {
-			new StringBuilder("Provider : ").append(location.getProvider());
-			new StringBuilder("Latitude : ").append(location.getLatitude());
-			new StringBuilder("Longtitude : ").append(location.getLongitude());
-			new StringBuilder("Accuracy : ").append(location.getAccuracy());
-		} else {
+		if (location == null) {
 			Log.e(logTag, "logLocationDetails/location is null.");
 		}
 	}
@@ -256,13 +245,11 @@ public final class LocationController implements LocationListener, HtmlPatterns 
 
 	@Override
 	public final void onProviderEnabled(String provider) {
-		new StringBuilder().append(provider).append("enabled");
 		checkLocationServiceStatus();
 	}
 
 	@Override
 	public final void onProviderDisabled(String provider) {
-		new StringBuilder().append(provider).append("disabled");
 		checkLocationServiceStatus();
 	}
 }

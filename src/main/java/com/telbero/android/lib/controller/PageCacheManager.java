@@ -41,7 +41,6 @@ public final class PageCacheManager implements HtmlPatterns {
 	 * Private Constructor to prevent instantiation.
 	 */
 	private PageCacheManager() {
-		final String tag = this.getClass().getSimpleName();
 		pageViewsById = new HashMap<String, LinkedList<SGWebView>>();
 		// Receives the activity that getInstance assigned just before calling this constructor.
 		AppCache.getInstance(activity);

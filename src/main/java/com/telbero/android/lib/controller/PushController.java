@@ -129,7 +129,6 @@ public final class PushController implements HtmlPatterns {
 
 
 	void sendTokenToServer(String registrationId) {
-		new StringBuilder("Sending register id to server : ").append(registrationId);
 		serverRegistrar = AppSessionController.getInstance(activity);
 		serverRegistrar.setPushToken(registrationId);
 	}

@@ -70,7 +70,6 @@ public final class SlideMenuGestureListener extends com.telbero.android.lib.cont
 		this.backgroundMenu = backgroundMenu;
 		final ViewConfiguration vc = ViewConfiguration.get(menuLayout.getContext());
 		minFlingVelocity = vc.getScaledMinimumFlingVelocity();
-		vc.getScaledMaximumFlingVelocity();
 		minScrollDistance = VersionParser.toPixels(25, SGActivityAbstract.displayDensity);
 	}
 

@@ -15,7 +15,6 @@ public final class StatusHolder implements HtmlPatterns {
      * Starts with status "on" and disabled.
      */
     private StatusHolder() {
-        this.getClass().getSimpleName();
         status = "on";
         b_enabled = false;
     }

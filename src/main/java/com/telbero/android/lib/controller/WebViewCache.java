@@ -71,7 +71,6 @@ public final class WebViewCache implements HtmlPatterns {
 	 * @param view
 	 */
 	synchronized private void cacheWebView(String key, SGWebView view){
-		new StringBuilder("adding webview with id to map: ").append(key);
 		// The first view stored under a key wins. Later views for the same key are not stored.
 		if(!this.webViewMap.containsKey(key)){
 			this.webViewMap.put(key,  view);
@@ -87,7 +86,6 @@ public final class WebViewCache implements HtmlPatterns {
 		if(this.webViewMap.containsKey(key)){
 			SGWebView view = this.webViewMap.get(key);
 			if(view!=null){
-				new StringBuilder("found preloaded webview with given key: ").append(key);
 				// WebView.onResume and onPause exist only from API level 11, hence the version
 				// check.
 				if (SGActivityAbstract.isSdkVersionAtLeast(11)) {

@@ -71,7 +71,6 @@ public final class WebViewEventRegistry implements HtmlPatterns {
 						// A view is kept at most once per event, so registering it twice for the
 						// same event has no effect and it receives each dispatch once.
 						if (subList != null && !subList.contains(sgWebView)) {
-							new StringBuilder("register SGWebView with id ").append(sgWebView.getWebViewId()).append(" with event: ").append(value.getName());
 							subList.add(sgWebView);
 						}
 					}
@@ -130,7 +129,6 @@ public final class WebViewEventRegistry implements HtmlPatterns {
 	 */
 	public final void unregisterView(SGWebView sgWebView) {
 		if (sgWebView != null) {
-			new StringBuilder("call unregisterSGWebViewForEvents for SGWebView with id: ").append(sgWebView.getWebViewId());
 			// Only the contents of the lists change here, not the key set, so iterating keySet
 			// while removing is allowed. Keys whose list becomes empty stay in the map.
 			Set<PageKey> keySet = eventViews.keySet();
@@ -138,13 +136,7 @@ public final class WebViewEventRegistry implements HtmlPatterns {
 			for (PageKey value : keySet) {
 				list = eventViews.get(value);
 				if (list != null) {
-					if (list.remove(sgWebView)) {
-						new StringBuilder("removed SGWebView with id ").append(sgWebView.getWebViewId()).append(" from list: ").append(value.getName());
-					} else {
-						new StringBuilder("removed SGWebView with id ").append(sgWebView.getWebViewId()).append(" from list not success: ").append(value.getName());
-					}
-				} else {
-					new StringBuilder("removed SGWebView from list not success: ").append(value);
+					list.remove(sgWebView);
 				}
 			}
 		}

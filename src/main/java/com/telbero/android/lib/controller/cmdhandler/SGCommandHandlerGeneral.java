@@ -167,7 +167,6 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
             versionNumber = major + "." + minor;
         }
 
-        new StringBuilder("call getInstanceByVersion: ").append(versionNumber);
         // This field is static, so every handler, cached or new, dispatches to the visitor from
         // the latest call.
         SGCommandHandlerGeneral.visitor = visitor;
@@ -218,7 +217,6 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
         if (webView != null && command != null) {
             String commandCount = command.getCommandCount();
             if (SGCommand.isValidAttributeValue(commandCount)) {
-                new StringBuilder("webview : ").append(webView.getWebViewId()).append(" command number : ").append(commandCount);
                 if(webView.getCommandCounter() != Integer.parseInt(commandCount)) {
                     Log.w("debugSGCommandCount", "Different counts! counter : " + webView.getCommandCounter() + " command : " + command.getCommandCount());
                 }
@@ -233,7 +231,6 @@ public abstract class SGCommandHandlerGeneral implements HtmlPatterns, ISGComman
                 // Set before accept so that a visit method can read the command through
                 // getCommand.
                 currentCommand = command;
-                new StringBuilder("performSGCommand (intern=").append(intern).append("), ").append(currentCommand.toString());
 
                 // The command calls back the visit overload for its own type. Overloads the loaded
                 // handler does not override throw UnsupportedOperationException from the defaults

@@ -92,9 +92,7 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
     mHttpClient = SecureHttpClient.getInstance(mActivity);
     mCacheDb = AppCache.getInstance(mActivity);
     mDiskCache = SGDiskBasedCacheController.getInstance(mActivity);
-    SGVolleyRequestQueueController requestController = SGVolleyRequestQueueController
-        .getInstance(mActivity);
-    requestController.getFileRequestQueue();
+    SGVolleyRequestQueueController.getInstance(mActivity);
     mLock = new Object();
     mImageLoaderCue = new HashMap<CharSequence, SGVolleyImageRequestConstructor>();
     mFileLoaderCue = new HashMap<CharSequence, SGVolleyStringRequestConstructor>();
@@ -147,7 +145,6 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
             PageCacheManager pcm = PageCacheManager.getInstance(mActivity);
             String key = PageCacheManager.extractPageId(mSetPage);
 
-            pcm = PageCacheManager.getInstance(mActivity);
             if (!isCancelled()) {
               pcm.loadPageData(mBaseUrl, mHtmlContent, key, false);
             } else {
@@ -266,11 +263,10 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
           isResourceAvailable = fetchWithRetries(url);
           VersionParser.logEventDuration("test", "apiCall", ts);
           if (isResourceAvailable && mHttpStatusCode == HttpStatus.SC_OK) {
-            long id = -1;
             // Stored only when the response gave a positive max age. Seconds become milliseconds,
             // so 60 becomes 60000.
             if (mCacheSeconds > 0) {
-              id = mCacheDb.putContent("extern_resource:", url,
+              mCacheDb.putContent("extern_resource:", url,
                   mHtmlContent, mCacheSeconds * 1000);
             }
           } else {
