@@ -406,15 +406,6 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 	 */
 	public static void initLibrary2(String apiKey, String appPackageName, boolean debugMode, boolean hasTabletSupport, String appIdentifier,
 			String apiUrl) {
-		StringBuilder text = new StringBuilder() //
-				.append("initLibrary with: ") //
-				.append("authority: ").append(appPackageName).append(", ") //
-				.append("debugMode: ").append(debugMode).append(", ") //
-				.append("hasTabletSupport: ").append(hasTabletSupport).append(", ") //
-				.append("appIdentifier: ").append(appIdentifier).append(", ") //
-				.append("apiUrl: ").append(apiUrl) //
-		;
-
 		if (apiKey == null) {
 			throw new IllegalArgumentException("'apiKey' can not be null!");
 		}

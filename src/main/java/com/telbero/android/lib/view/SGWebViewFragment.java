@@ -167,7 +167,6 @@ public final class SGWebViewFragment extends SGBaseFragment implements StateList
         }
         // create the root layout if necessary
         else if(rootLayout == null) {
-            new StringBuilder("call onCreateView/new: ").append(toString());
             // freshlyCreated makes onResume reveal the content with showContent(100) instead of
             // only fading the preview out.
             freshlyCreated = true;
@@ -212,7 +211,6 @@ public final class SGWebViewFragment extends SGBaseFragment implements StateList
         }
         // fragment was recreated (reset from backstack)
         else {
-            new StringBuilder("call onCreateView/reuse: ").append(toString());
             // runOnUiThread runs the runnable at once on the UI thread, so rootLayout is detached
             // from its old parent before it is returned and attached again.
             freshlyCreated = false;
@@ -326,7 +324,6 @@ public final class SGWebViewFragment extends SGBaseFragment implements StateList
      */
     @Override
     public final void onResume() {
-        new StringBuilder("call onResume: ").append(toString());
         super.onResume();
 
         // Deallocated fragments skip all WebView work and do not notify the activity.
@@ -389,7 +386,6 @@ public final class SGWebViewFragment extends SGBaseFragment implements StateList
 
     @Override
     public final void onPause() {
-        new StringBuilder("call onPause: ").append(toString());
         super.onPause();
 
         // pauseTimers affects every WebView in the process, not only this one.
@@ -432,7 +428,6 @@ public final class SGWebViewFragment extends SGBaseFragment implements StateList
      */
     @Override
     public final void onDestroy() {
-        new StringBuilder("call onDestroy: ").append(toString());
 
         // release webView references
         release();
@@ -451,7 +446,6 @@ public final class SGWebViewFragment extends SGBaseFragment implements StateList
 
     @Override
     public final void handle(SGWebView webView) {
-        new StringBuilder("call onLoad , id: ").append(toString());
 
         // Only loads of the "content" WebView count; any other WebView type reporting a load is
         // ignored.
@@ -480,7 +474,6 @@ public final class SGWebViewFragment extends SGBaseFragment implements StateList
      * unloaded, and after load it only hides the loading wrapper.
      */
     protected final void renderWebView(final boolean render) {
-        new StringBuilder("call renderWebView : ").append(toString());
         if (loadingWrapper != null && webView != null) {
 
             // hide loading wrapper
@@ -524,7 +517,6 @@ public final class SGWebViewFragment extends SGBaseFragment implements StateList
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        new StringBuilder("call onDestroyView: ").append(toString());
     }
 
     @Override
@@ -545,9 +537,7 @@ public final class SGWebViewFragment extends SGBaseFragment implements StateList
     public final void release() {
         // Callers must set deallocated first, as markDeallocatedAndRelease does; otherwise this
         // call changes nothing.
-        new StringBuilder("call releaseFragment mIsDeAllocated: ").append(deallocated);
         if (deallocated) {
-            new StringBuilder("releaseFragment: ").append(toString());
             // release the content webView
             if (webView != null) {
                 webView.releaseWebView();

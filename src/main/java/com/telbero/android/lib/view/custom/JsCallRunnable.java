@@ -42,12 +42,6 @@ final class JsCallRunnable implements Runnable {
             }
             // call JS if there are commands left
             if (builder.toString() != null && builder.toString().length() > 0) {
-                new StringBuilder("SGWebView with id ")
-                        .append(webView.getWebViewId())
-                        .append("  src : ")
-                        .append(webView.source)
-                        .append(", callJavaScript: ")
-                        .append(builder.toString());
                 // evaluateJavascript exists only from KitKat on; older versions use
                 // callJavaScript, which returns no result.
                 if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.KITKAT)) {

@@ -15,6 +15,5 @@ final class JsResultCallback implements ValueCallback<String> {
 
     @Override
     public void onReceiveValue(String value) {
-        new StringBuilder("evaluateJavascript/onReceiveValue: ").append(value);
     }
 }

@@ -22,7 +22,6 @@ final class LibCheckCallback implements ValueCallback<String> {
      */
     @Override
     public void onReceiveValue(String value) {
-        new StringBuilder("checkSGLibIsDefined.onReceiveValue: ").append(value);
         // define if JS lib is loaded
         if (value == null || (value != null && value.trim().equalsIgnoreCase("null"))) {
             // lib is not defined: dispatch an onload command

@@ -466,20 +466,16 @@ public class SGWebView extends WebView implements HtmlPatterns {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    SGActivityAbstract.isSdkVersionAtLeast(11);
   }
 
   @Override
   public void invalidate() {
     super.invalidate();
-    SGActivityAbstract.isSdkVersionAtLeast(11);
   }
 
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-
-    SGActivityAbstract.isSdkVersionAtLeast(11);
   }
 
   public final void executeRequest(SGwritableCommand command) {

@@ -37,8 +37,6 @@ final class SplashBitmapLoader implements Runnable
 		int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
 		/* status bar height + title bar height */
 		int titleBarHeight = contentViewTop - statusBarHeight;
-		String logcat = container.tag;
-		new StringBuilder("statusBar/height= ").append(statusBarHeight).append(" , titleBar/height = ").append(titleBarHeight);
 
 
 		container.splashImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -72,7 +70,7 @@ final class SplashBitmapLoader implements Runnable
 		int bmpHeight = softBitmap.get().getHeight();
 
 		// Get suitable image dimensions for the screen
-		float conversionFactor = (float) 0;
+		float conversionFactor = 0;
 		// This is the height left below the status bar and title bar.
 		float screenHeight = SGActivityAbstract.displayHeight - statusBarHeight - titleBarHeight;
 
@@ -100,9 +98,6 @@ final class SplashBitmapLoader implements Runnable
 
 			softBitmap = new SoftReference<Bitmap>(Bitmap.createBitmap(softBitmap.get(), Math.round(marginWidth), 0, scaledBitmapWidth
 					- Math.round(marginWidth * 2), scaledBitmapHeight));
-
-			int x = softBitmap.get().getWidth();
-			int y = softBitmap.get().getHeight();
 		}
 
 

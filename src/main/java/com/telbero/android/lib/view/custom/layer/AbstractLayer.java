@@ -102,8 +102,6 @@ public abstract class AbstractLayer implements HtmlPatterns, Startable {
 	 * starts dismissing of layer by using a hide animation
 	 */
 	public void provokeDismiss() {
-
-		new StringBuilder("super.call provokeDismiss: ").append(this);
 	}
 	
 	/**

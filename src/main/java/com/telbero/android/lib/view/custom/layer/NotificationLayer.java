@@ -158,8 +158,6 @@ public final class NotificationLayer extends AbstractLayer implements StateListe
 				
 			} else if (SGCommand.areValidAttributeValues(content, baseUrl)) {
 				
-				new StringBuilder("load site with baseUrl: '").append(baseUrl).append("' and content: '").append(content).append("'");
-				
 				webView.loadDataWithBaseURL(baseUrl, content, "text/html", "utf-8", null);
 			} else if (SGCommand.isValidAttributeValue(url)) {
 				webView.loadUrl(url);
@@ -222,8 +220,6 @@ public final class NotificationLayer extends AbstractLayer implements StateListe
 			// Example: a factor of 1.5 gives 450 ms and 0.5 gives 150 ms, applied to both content
 			// and background animations so they end together.
 			final long duration = (long) (300.0 * factor);
-			
-			new StringBuilder("set animationDuration: ").append(duration);
 			
 			contentShowAnimation.setDuration(duration);
 			contentHideAnimation.setDuration(duration);

@@ -91,8 +91,6 @@ public class SGLayerView extends RelativeLayout {
 
 		} // end else if
 
-		new StringBuilder("onMeasure(), actualHeight: ").append(actualHeight).append(", proposedHeight: ").append(proposedHeight);
-
 	}
 
 }
