@@ -80,10 +80,10 @@ public class GcmIntentService extends IntentService implements HtmlPatterns {
         // with the newest push. FLAG_ONE_SHOT lets it fire once.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         
-        // Defaults of -1 turn on every default (sound, vibration, lights), and auto-cancel removes
+        // DEFAULT_ALL turns on every default (sound, vibration, lights), and auto-cancel removes
         // the notification when tapped.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-            .setSmallIcon(R.drawable.telbero_icon).setContentTitle(title).setContentText(message).setDefaults(-1)
+            .setSmallIcon(R.drawable.telbero_icon).setContentTitle(title).setContentText(message).setDefaults(NotificationCompat.DEFAULT_ALL)
             .setAutoCancel(true);
         
         mBuilder.setContentIntent(contentIntent);

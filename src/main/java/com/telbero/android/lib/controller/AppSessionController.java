@@ -1,6 +1,7 @@
 package com.telbero.android.lib.controller;
 
 import android.os.AsyncTask;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.webkit.URLUtil;
@@ -153,7 +154,7 @@ public final class AppSessionController implements HtmlPatterns, ExtendedListene
 					try {
 						// From API 11 the pool executor is given explicitly so several posts can
 						// run at once; older levels use plain execute.
-						if(SGActivityAbstract.isSdkVersionAtLeast(11)){
+						if(SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.HONEYCOMB)){
 							requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sApiUrl);
 						}else{
 							requestTask.execute(sApiUrl);

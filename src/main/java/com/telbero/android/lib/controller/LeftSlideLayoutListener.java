@@ -1,6 +1,7 @@
 package com.telbero.android.lib.controller;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
@@ -44,7 +45,7 @@ final class LeftSlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 			// margin was already applied, make menu visible
 			
 			// remove global layout listener
-			if (SGActivityAbstract.isSdkVersionAtLeast(16)) {
+			if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 				// Removal happens on contentLayout's observer, so the listener must have been
 				// added there for this to detach it.
 				host.contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -1,6 +1,7 @@
 package com.telbero.android.lib.controller;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
@@ -38,7 +39,7 @@ final class RightHideLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 		host.flMenuLayout.setVisibility(View.VISIBLE);
 		
 		// remove global layout listener
-		if (SGActivityAbstract.isSdkVersionAtLeast(16)) {
+		if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			host.flMenuLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		} else {
 			// deprecated

@@ -1,6 +1,7 @@
 package com.telbero.android.lib.controller;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
@@ -32,7 +33,7 @@ final class RightMarginLayoutListener implements ViewTreeObserver.OnGlobalLayout
 		}
 		
 		// remove global layout listener
-		if (SGActivityAbstract.isSdkVersionAtLeast(16)) {
+		if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			host.contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		} else {
 			// deprecated

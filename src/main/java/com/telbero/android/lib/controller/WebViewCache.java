@@ -1,5 +1,7 @@
 package com.telbero.android.lib.controller;
 
+import android.os.Build;
+
 import com.telbero.android.lib.presentation.HtmlPatterns;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -88,7 +90,7 @@ public final class WebViewCache implements HtmlPatterns {
 			if(view!=null){
 				// WebView.onResume and onPause exist only from API level 11, hence the version
 				// check.
-				if (SGActivityAbstract.isSdkVersionAtLeast(11)) {
+				if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 					// Every successful lookup resumes the view, including the lookup
 					// pauseCachedWebView makes just before pausing it.
 					view.onResume();
@@ -110,7 +112,7 @@ public final class WebViewCache implements HtmlPatterns {
 	 * Returns true only when the API level is at least 11 and a view is cached under the key.
 	 */
 	public boolean pauseCachedWebView(String key){
-		if(SGActivityAbstract.isSdkVersionAtLeast(11) && key != null){
+		if(SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.HONEYCOMB) && key != null){
 			SGWebView view = getCachedWebView(key);
 			if(view!=null){
 				view.onPause();

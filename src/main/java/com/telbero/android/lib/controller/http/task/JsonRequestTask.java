@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -41,7 +42,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
         this.jsonBody       = jsonBody;
         // 503 stands for "no answer yet". The listener receives it when no request was made or
         // none got through.
-        this.statusCode     = 503;
+        this.statusCode     = HttpStatus.SC_SERVICE_UNAVAILABLE;
         this.httpClient     = SecureHttpClient.getInstance(this.context);
     }
 
@@ -58,7 +59,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
         responseBody = null;
         // State is reset so each run starts from 503, zero attempts and no body.
         attemptCount = 0;
-        statusCode = 503;
+        statusCode = HttpStatus.SC_SERVICE_UNAVAILABLE;
 
         HttpEntity entity = null;
         StringEntity stringEntity = null;
@@ -74,7 +75,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
 
             // jsonString never changes, so the loop ends only on a 200, on cancellation, or when
             // attemptCount reaches 9999. A 4xx sets it to 9999 directly.
-            while (attemptCount < 9999 && statusCode != 200 && !isCancelled() && jsonString != null) {
+            while (attemptCount < 9999 && statusCode != HttpStatus.SC_OK && !isCancelled() && jsonString != null) {
                 attemptCount++;
 
                 try {
@@ -94,7 +95,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
                         }
 
                         // The body is read only on 200. Other codes leave responseBody null.
-                        if (statusCode == 200 && !isCancelled() && entity != null) {
+                        if (statusCode == HttpStatus.SC_OK && !isCancelled() && entity != null) {
                             responseBody = EntityUtils.toString(entity);
                         }
                     }
@@ -123,7 +124,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
                             e.printStackTrace();
                         }
                     }
-                    if (statusCode != 200) {
+                    if (statusCode != HttpStatus.SC_OK) {
                         Log.e(logTag, "SGCommandsRequestTask/error on apiCall() with url: " + params[0] + " and mHttpStatusCode: '" + statusCode + "' and jsonString: '" + jsonString + "'");
                         // do not retry on 4xx client errors, all other errors are retried
                         if (statusCode > 399 && statusCode < 499) {
