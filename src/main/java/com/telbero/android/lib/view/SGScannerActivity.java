@@ -298,7 +298,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 	public final void handleCapturedImage(byte[] data) {
 		// Landscape data is turned 90 degrees first, so 1920x1080 becomes 1080x1920. It is then
 		// scaled to exactly the requested width and height, without keeping the aspect ratio. PNG
-		// ignores the quality of 100. Base64 flag 0 inserts line breaks. With null data only the
+		// ignores the quality of 100. Base64.DEFAULT inserts line breaks. With null data only the
 		// preview resumes.
 		if (data != null) {
 			Bitmap bitmap;
@@ -313,7 +313,7 @@ public class SGScannerActivity extends SGActivityAbstract implements HtmlPattern
 			scaledBitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			scaledBitmap.compress(compressFormat, 100, byteArrayOutputStream);
-			String b64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+			String b64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 			webView.sendCapturedImage(requestId, b64);
 			captureReady = true;
 		}

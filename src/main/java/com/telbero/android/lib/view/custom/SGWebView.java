@@ -148,7 +148,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
   public SGWebView(Context context, AttributeSet attrs) {
     super(context, attrs);
     
-    if (!isInEditMode() && android.os.Build.VERSION.SDK_INT >= 9) {
+    if (!isInEditMode() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       // never show the over-scroll effect
       this.setOverScrollMode(android.view.View.OVER_SCROLL_NEVER);
     }
@@ -161,7 +161,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
   public SGWebView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    if (!isInEditMode() && android.os.Build.VERSION.SDK_INT >= 9) {
+    if (!isInEditMode() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       // never show the over-scroll effect
       this.setOverScrollMode(android.view.View.OVER_SCROLL_NEVER);
     }
@@ -280,7 +280,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
     ViewTreeObserver vto = getViewTreeObserver();
     if (vto != null && vto.isAlive()) {
       // API 16 renamed the removal method; older versions only have removeGlobalOnLayoutListener.
-      if (SGActivityAbstract.isSdkVersionAtLeast(16)) {
+      if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
         vto.removeOnGlobalLayoutListener(this.layoutListener);
       } else {
         vto.removeGlobalOnLayoutListener(this.layoutListener);
@@ -426,7 +426,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
     settings.setJavaScriptEnabled(true);
     // Remote debugging of web contents is turned on only on API 19+ and only for debuggable
     // builds.
-    if (android.os.Build.VERSION.SDK_INT >= 19
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
         && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
       this.setWebContentsDebuggingEnabled(true);
     }
@@ -483,7 +483,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
     this.commandTask = new HttpRequestTask(this.activity, this);
     // From API 11, AsyncTask.execute runs tasks one after another on a shared serial executor. The
     // thread pool lets this request run in parallel with other tasks.
-    if (SGActivityAbstract.isSdkVersionAtLeast(11)) {
+    if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
       this.commandTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, command);
     } else {
       this.commandTask.execute(command);
@@ -584,7 +584,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
     // page load is handled as local http request; so errors can be notified to registered handlers:
     if (isCacheable) {
       this.commandTask = new HttpRequestTask(this.activity, this);
-      if (SGActivityAbstract.isSdkVersionAtLeast(11)) {
+      if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
         this.commandTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
       } else {
         this.commandTask.execute(url);
@@ -874,7 +874,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
    */
   public final void checkLibTelberoPresence() {
     // set information of libIsDefined on webView.
-    if (SGActivityAbstract.isSdkVersionAtLeast(19)) { // case android sdk we have greater or equal than api lvl 19.
+    if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.KITKAT)) { // case android sdk we have greater or equal than api lvl 19.
       // On API 19+ the result comes back through LibCheckCallback. Older versions report it
       // through SGJSInterface or the console with the "hasLibTelbero:" prefix that
       // handleJsLogMessage parses.
@@ -900,7 +900,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
    */
   public final void requestContentSize(boolean fitScreenWidth) {
     // Get the height of the document's root DOM
-    if (SGActivityAbstract.isSdkVersionAtLeast(19)) { // case android sdk we have greater or equal than api lvl 19.
+    if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.KITKAT)) { // case android sdk we have greater or equal than api lvl 19.
       // On API 19+ the callbacks receive the sizes directly. Otherwise the sizes come back as
       // "webViewHeight:"/"webViewWidth:" messages handled in handleJsLogMessage.
       super.evaluateJavascript("document.getElementsByTagName('html')[0].offsetHeight", new HeightCallback(this));
@@ -1330,8 +1330,8 @@ public class SGWebView extends WebView implements HtmlPatterns {
 
   public void setLayerType() {
     // Layer types exist only from API 11; below that nothing is set.
-    if (SGActivityAbstract.isSdkVersionAtLeast(11)) {
-      if (SGActivityAbstract.isSdkVersionAtLeast(19)) { // case android sdk we have greater or equal than api lvl 19.
+    if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
+      if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.KITKAT)) { // case android sdk we have greater or equal than api lvl 19.
         this.setLayerType(View.LAYER_TYPE_NONE);
       } else {
         this.setLayerType(View.LAYER_TYPE_NONE);

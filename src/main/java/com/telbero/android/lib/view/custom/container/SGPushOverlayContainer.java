@@ -1,6 +1,7 @@
 package com.telbero.android.lib.view.custom.container;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,7 @@ public class SGPushOverlayContainer extends RelativeLayout implements HtmlPatter
 	{
 		// Below SDK 11 the overlay is never removed. Removal is posted through the activity so it
 		// happens on the UI thread.
-		if (SGActivityAbstract.isSdkVersionAtLeast(11))
+		if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.HONEYCOMB))
 		{
 			activity.runOnUiThread(new PushOverlayRemover(this));
 		}

@@ -2,6 +2,7 @@ package com.telbero.android.lib.view.custom.container;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,7 +273,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements HtmlPatte
 	protected final void removeFromParent()
 	{
 		// Below SDK 11 the container is never removed from its parent.
-		if (SGActivityAbstract.isSdkVersionAtLeast(11))
+		if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.HONEYCOMB))
 		{
 			activity.runOnUiThread(new SplashRemover(this));
 		}

@@ -3,6 +3,7 @@ package com.telbero.android.lib.view.custom.container;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -51,7 +52,7 @@ final class SplashBitmapLoader implements Runnable
 
 
 		// Both branches use 2, so each side is halved; a 1080x1920 image decodes at 540x960.
-		if (SGActivityAbstract.isSdkVersionAtLeast(11))
+		if (SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.HONEYCOMB))
 		{
 			/* reduce original bitmap by half */
 			options.inSampleSize = 2;
