@@ -39,12 +39,12 @@ public final class CrashReporter implements HtmlPatterns, UncaughtExceptionHandl
 	 */
 	private UncaughtExceptionHandler defaultHandler;
 
-	private SecureHttpClient errorReporter;
+	private SecureHttpClient requestSender;
 
 	private DeviceInfo deviceInfo;
 
 	// for crash reporter
-	private String apiKey;
+	private String reportUrl;
 
 
 
@@ -64,8 +64,8 @@ public final class CrashReporter implements HtmlPatterns, UncaughtExceptionHandl
 	}
 
 
-	public final void setApiKey(String key) {
-		apiKey = key;
+	public final void setReportUrl(String reportUrl) {
+		this.reportUrl = reportUrl;
 	}
 
 	@Override
@@ -87,8 +87,8 @@ public final class CrashReporter implements HtmlPatterns, UncaughtExceptionHandl
 			final String stackTrace = result.toString();
 			printWriter.close();
 			
-			// A report is sent only with a nonblank apiKey; otherwise the crash is only forwarded.
-			if ((apiKey != null) && (apiKey.trim().length() > 0)) {
+			// A report is sent only with a nonblank reportUrl; otherwise the crash is only forwarded.
+			if ((reportUrl != null) && (reportUrl.trim().length() > 0)) {
 
 				// gather metadata
 				final Map<String, String> metaData = new HashMap<String, String>();
@@ -108,7 +108,7 @@ public final class CrashReporter implements HtmlPatterns, UncaughtExceptionHandl
 				metaData.put("deviceName", Build.MODEL);
 				metaData.put("deviceManufacturer", Build.MANUFACTURER);
 
-				CrashReportSender.sendReport(errorReporter, apiKey, CrashReportSender.encodeFields(metaData), stackTrace);
+				CrashReportSender.sendReport(requestSender, reportUrl, CrashReportSender.encodeFields(metaData), stackTrace);
 
 			}
 			
@@ -136,7 +136,7 @@ public final class CrashReporter implements HtmlPatterns, UncaughtExceptionHandl
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 		// Relies on getInstance assigning the static activity before calling the constructor.
-		errorReporter = SecureHttpClient.getInstance(activity);
+		requestSender = SecureHttpClient.getInstance(activity);
 
 		deviceInfo = DeviceInfo.getInstance(activity);
 

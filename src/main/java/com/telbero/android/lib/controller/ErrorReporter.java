@@ -19,7 +19,7 @@ public final class ErrorReporter implements HtmlPatterns {
 	private SecureHttpClient requestSender;
 	private DeviceInfo deviceInfo;
 	private static ErrorReporter instance;
-	private String apiKey;
+	private String reportUrl;
 	private int logLevel;
 
 	/**
@@ -39,11 +39,11 @@ public final class ErrorReporter implements HtmlPatterns {
 	// ===========================================================================================================================
 
 	/**
-	 * Every error should be sent with the API key.
-	 * @param APIKey
+	 * Every error is sent to the report URL.
+	 * @param reportUrl
 	 */
-	public void setApiKey(String APIKey) {
-		this.apiKey = APIKey;
+	public void setReportUrl(String reportUrl) {
+		this.reportUrl = reportUrl;
 	}
 
 	/**
@@ -73,8 +73,8 @@ public final class ErrorReporter implements HtmlPatterns {
 	// UTILITY
 	// ===========================================================================================================================
 
-	private boolean hasApiKey() {
-		return (apiKey != null && apiKey.trim().length() > 0);
+	private boolean hasReportUrl() {
+		return (reportUrl != null && reportUrl.trim().length() > 0);
 	}
 
 	// ===========================================================================================================================
@@ -89,10 +89,10 @@ public final class ErrorReporter implements HtmlPatterns {
 		// local log: every error is logged locally through Log.wtf, whether or not it is reported.
 		Log.wtf(tag, errorDescription);
 
-		// report the error when an API key is set
-		if (errorReporter.hasApiKey() && errorReporter.logLevel <= Log.ERROR) {
+		// report the error when a report URL is set
+		if (errorReporter.hasReportUrl() && errorReporter.logLevel <= Log.ERROR) {
 			if (errorDescription != null) {
-				if (errorReporter.hasApiKey()) {
+				if (errorReporter.hasReportUrl()) {
 
 					// Each report carries the message together with app, library, OS and device
 					// identifiers and a timestamp in seconds.
@@ -116,7 +116,7 @@ public final class ErrorReporter implements HtmlPatterns {
 					errorFields.put("deviceName", Build.MODEL);
 					errorFields.put("deviceManufacturer", Build.MANUFACTURER);
 
-					CrashReportSender.sendReport(errorReporter.requestSender, errorReporter.apiKey, CrashReportSender.encodeFields(errorFields), "");
+					CrashReportSender.sendReport(errorReporter.requestSender, errorReporter.reportUrl, CrashReportSender.encodeFields(errorFields), "");
 				}
 			}
 		}

@@ -56,7 +56,7 @@ public class ReportsTest {
     SGActivitySmartphone activity = Run.start();
     int before = received("crash").size();
     CrashReporter reporter = CrashReporter.getInstance(activity);
-    reporter.setApiKey(activity.getString(com.telbero.android.app10876.R.string.crashReportUrl));
+    reporter.setReportUrl(activity.getString(com.telbero.android.app10876.R.string.crashReportUrl));
     reporter.uncaughtException(Thread.currentThread(), new IllegalStateException("broken"));
     Run.until(() -> received("crash").size() > before);
     String report = received("crash").get(before).get("p").getAsString();
