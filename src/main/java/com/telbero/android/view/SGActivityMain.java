@@ -26,8 +26,8 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
   @Override
   public void onCreate(Bundle savedInstanceState) {
     errorReporter = ErrorReporter.getInstance(this);
-    errorReporter.setApiKey(getString(R.string.errorReportUrl));
-    errorReporter.setLogLevel(6);
+    errorReporter.setReportUrl(getString(R.string.errorReportUrl));
+    errorReporter.setLogLevel(Log.ERROR);
     // Counts as a tablet only with a large or larger screen, API 11 or higher and the isTabletApp
     // resource set. GcmIntentService and SGStartupPage apply the same rule.
     boolean isTablet =
@@ -42,12 +42,12 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
     
     // Reporters and library setup come before super.onCreate, so they are in place when the base
     // class's onCreate runs.
-    initLibrary2("testTesttest", SGClientContentProvider.AUTHORITY, isDebug, isTablet, appIdentifier, apiUrl);
+    initLibrary("testTesttest", SGClientContentProvider.AUTHORITY, isDebug, isTablet, appIdentifier, apiUrl);
     // The crash handler is installed only outside debug mode; error reporting is set up in both
-    // modes. It reads the debug mode that initLibrary2 has just set.
+    // modes. It reads the debug mode that initLibrary has just set.
     if (!isDebugMode()) {
       crashReporter = CrashReporter.getInstance(this);
-      ((CrashReporter) crashReporter).setApiKey(getString(R.string.crashReportUrl));
+      ((CrashReporter) crashReporter).setReportUrl(getString(R.string.crashReportUrl));
       Thread.setDefaultUncaughtExceptionHandler(crashReporter);
     }
     
@@ -58,7 +58,7 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
    * Passes the "telbero" push value from the current intent to the session manager. Missing
    * extras or a missing value do nothing.
    */
-  protected final void getVersionCode() {
+  protected final void handlePushNotification() {
     Bundle extras = getIntent().getExtras();
     if (extras != null) {
       String notificationId = extras.getString("telbero");
@@ -96,25 +96,25 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
   /**
    * launch main activity for tabletLayout
    */
-  public final void initManagers() {
+  public final void launchTabletActivity() {
     this.launchActivity(new Intent(this.getBaseContext(), SGActivityTablet.class), null);
   }
   
   /**
    * launch main activity for smartphoneLayout
    */
-  public final void hasTopPageBackHandler() {
+  public final void launchSmartphoneActivity() {
     this.launchActivity(new Intent(this.getBaseContext(), SGActivitySmartphone.class), null);
   }
   
   /**
    * launch main activity
    */
-  private void launchActivity(Intent activity, Bundle result) {
+  private void launchActivity(Intent intent, Bundle result) {
     // A null intent does nothing; otherwise this activity finishes so it does not stay on the back
     // stack.
-    if (activity != null) {
-      startActivityForResult(activity, 0);
+    if (intent != null) {
+      startActivityForResult(intent, 0);
       this.finish();
     }
   }
@@ -123,7 +123,7 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
    * Sends the app's versionName to the session manager, fetching the manager first if it is not
    * set yet. A failed lookup sends null.
    */
-  protected final void getCurrentNavigationStack() {
+  protected final void postAppStart() {
     String sessionData = null;
     try {
       sessionData = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -142,7 +142,7 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
   
   @Override
   public final void onProceed() {
-    getCurrentNavigationStack();
+    postAppStart();
   }
   
   @Override
@@ -153,11 +153,11 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityLi
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    // setIntent comes first so getVersionCode reads the new intent's extras, not the ones that
+    // setIntent comes first so handlePushNotification reads the new intent's extras, not the ones that
     // launched the activity.
     setIntent(intent);
     
-    getVersionCode();
+    handlePushNotification();
     
   }
 }

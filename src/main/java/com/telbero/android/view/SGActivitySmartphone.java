@@ -31,7 +31,7 @@ public class SGActivitySmartphone extends SGActivityMain implements Identifiable
 		((Button) findViewById(R.id.testButtonConnectToGoogleApi)).setOnClickListener(new ConnectGoogleApiClickListener(this));
 
 		// Handles a push value that arrived with the launching intent.
-		getVersionCode();
+		handlePushNotification();
 
 		// The dialog shows only in debug mode, on a fresh start, and while the preference is 1
 		// (the default). Otherwise startup continues at once; after the dialog it continues
@@ -40,7 +40,7 @@ public class SGActivitySmartphone extends SGActivityMain implements Identifiable
 			SGServerConfigDialog dialog = new SGServerConfigDialog();
 			dialog.show(getSupportFragmentManager(), "SGServerConfigDialog");
 		} else {
-			getCurrentNavigationStack();
+			postAppStart();
 		}
 
 	}

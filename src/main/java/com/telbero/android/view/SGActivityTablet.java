@@ -24,14 +24,14 @@ public class SGActivityTablet extends SGActivityMain implements Identifiable {
 		pushOverlayContainer = (SGPushOverlayContainer) findViewById(R.id.sgPushOverlayContainerTablet);
 		walletLayout = (FrameLayout) findViewById(R.id.flGoogleWalletContainerTablet);
 
-		getVersionCode();
+		handlePushNotification();
 
 		// Same debug dialog rule as the smartphone activity; otherwise startup continues at once.
 		if(isDebugMode() && getIntPreferenceOrDefault("show_server_config_dialog", 1) == 1 && savedInstanceState == null) {
 			SGServerConfigDialog dialog = new SGServerConfigDialog();
 			dialog.show(getSupportFragmentManager(), "SGServerConfigDialog");
 		} else {
-			getCurrentNavigationStack();
+			postAppStart();
 		}
 	}
 

@@ -19,9 +19,9 @@ public class SGStartupPage extends SGActivityMain {
     if (isTabletLayout() /* test for large screen */
         && SGActivityAbstract.isSdkVersionAtLeast(Build.VERSION_CODES.HONEYCOMB) /* tests for API level 11 */
         && getResources().getBoolean(R.bool.isTabletApp)) {
-      initManagers();
+      launchTabletActivity();
     } else {
-      hasTopPageBackHandler();
+      launchSmartphoneActivity();
     }
   }
   

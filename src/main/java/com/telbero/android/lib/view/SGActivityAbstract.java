@@ -404,7 +404,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 	 * @param hasTabletSupport
 	 *            a flag indicating if the application supports tablets
 	 */
-	public static void initLibrary2(String apiKey, String appPackageName, boolean debugMode, boolean hasTabletSupport, String appIdentifier,
+	public static void initLibrary(String apiKey, String appPackageName, boolean debugMode, boolean hasTabletSupport, String appIdentifier,
 			String apiUrl) {
 		if (apiKey == null) {
 			throw new IllegalArgumentException("'apiKey' can not be null!");
