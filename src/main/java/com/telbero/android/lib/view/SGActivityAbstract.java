@@ -1674,7 +1674,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 	// sg highlevel commands - visitor gof pattern implementation //
 	// -----------------------------------------------------------------------------------------------------------------------//
 
-	public final void onCommand(SGWebView sender, int responseCode, SGCommand cmd) {
+	public final void onHttpError(SGWebView sender, int responseCode, SGCommand cmd) {
 		handleHttpErrorDetails(sender, responseCode, null, null, null);
 	}
 

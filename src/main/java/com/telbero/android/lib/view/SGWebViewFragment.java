@@ -436,16 +436,16 @@ public final class SGWebViewFragment extends SGBaseFragment implements StateList
     }
 
     @Override
-    public final void onCommand(SGWebView webView, int index, SGCommand command) {
+    public final void onHttpError(SGWebView webView, int statusCode, SGCommand command) {
         // forward callback to activity
         if (activity != null) {
-            // After release, activity is null and incoming commands are dropped.
-            activity.onCommand(webView, index, command);
+            // After release, activity is null and incoming errors are dropped.
+            activity.onHttpError(webView, statusCode, command);
         }
     }
 
     @Override
-    public final void handle(SGWebView webView) {
+    public final void onPageLoaded(SGWebView webView) {
 
         // Only loads of the "content" WebView count; any other WebView type reporting a load is
         // ignored.

@@ -4,8 +4,8 @@ import com.telbero.android.lib.model.commands.SGCommand;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 /**
- * Receives the result code together with the view that handled the command.
+ * Hears an HTTP error of a web view's page, with its status code and the command that was running.
  */
 public interface CommandCallback {
-	void onCommand(SGWebView handlingView, int resultCode, SGCommand command);
+	void onHttpError(SGWebView webView, int statusCode, SGCommand command);
 }

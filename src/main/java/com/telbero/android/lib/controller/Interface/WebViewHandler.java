@@ -3,8 +3,8 @@ package com.telbero.android.lib.controller.Interface;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 /**
- * Single callback that receives the SGWebView to act on.
+ * Hears that the page of an SGWebView has loaded.
  */
 public interface WebViewHandler {
-    void handle(SGWebView webView);
+    void onPageLoaded(SGWebView webView);
 }

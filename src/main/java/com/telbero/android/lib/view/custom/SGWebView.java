@@ -319,7 +319,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
   private synchronized void notifyHttpErrorListeners(int errorStatus, SGCommand cachedCommand) {
     // call all callbacks
     for(CommandCallback listener : this.httpErrorListeners) {
-      listener.onCommand(this, errorStatus, cachedCommand);
+      listener.onHttpError(this, errorStatus, cachedCommand);
     }
   }
 
@@ -369,7 +369,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
   public final synchronized void notifyLifecycleListeners() {
     // call all callbacks
     for (WebViewHandler listener : this.lifecycleListeners)
-      listener.handle(this);
+      listener.onPageLoaded(this);
   }
 
   /**
@@ -1155,7 +1155,7 @@ public class SGWebView extends WebView implements HtmlPatterns {
           if (resourceId > 0) {
             result = this.getResources().getDimensionPixelSize(resourceId);
           }
-          int statusBarHeight = VersionParser.toPixels((float) result, (float) SGActivityAbstract.displayDensity);
+          int statusBarHeight = VersionParser.toPixels(result, SGActivityAbstract.displayDensity);
           this.sendPageInsets(0, statusBarHeight, 0, 0);
         }
       }

@@ -49,7 +49,7 @@ public final class JsonRequestTask extends AsyncTask implements HtmlPatterns {
     @Override
     protected final void onPostExecute(Object o) {
         // Runs on the UI thread only when the task was not cancelled.
-        super.onPostExecute((Void) o);
+        super.onPostExecute(o);
         if (callback != null) {
             callback.onSGCommandsRequestFinished(jsonBody, responseBody, statusCode);
         }

@@ -321,8 +321,8 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements HtmlPatt
 				String url = this.command.getSource();
 				if (webView != null)
 				{
-					// Callbacks are registered before loading starts, so the first load or command
-					// can reach handle and onCommand.
+					// Callbacks are registered before loading starts, so the first load or error
+					// can reach onPageLoaded and onHttpError.
 					webView.addHttpErrorListener(this);
 					webView.addLifecycleListener(this);
 				}
@@ -356,7 +356,7 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements HtmlPatt
 	 * navigation bar asks for its content size with false, the menu bar with true.
 	 */
 	@Override
-	public final void handle(SGWebView webView)
+	public final void onPageLoaded(SGWebView webView)
 	{
 
 		// Activity can be null or already finished
@@ -396,15 +396,15 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements HtmlPatt
 
 
 	/**
-	 * The command is forwarded first. After that both callbacks are removed, so a command also
-	 * ends the wait in handle.
+	 * The error is forwarded first. After that both callbacks are removed, so an error also
+	 * ends the wait in onPageLoaded.
 	 */
 	@Override
-	public final void onCommand(SGWebView webView, int sgcommandIndex, SGCommand sgcommand)
+	public final void onHttpError(SGWebView webView, int statusCode, SGCommand sgcommand)
 	{
 		if (activity != null)
 		{
-			activity.onCommand(webView, sgcommandIndex, sgcommand);
+			activity.onHttpError(webView, statusCode, sgcommand);
 		}
 
 		unregisterListeners();

@@ -51,7 +51,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements HtmlPatte
 			String url = this.splashScreenCommand.getSource();
 
 
-			// Listeners are registered again because handle and onCommand remove them after
+			// Listeners are registered again because onPageLoaded and onHttpError remove them after
 			// firing.
 			this.registerListeners();
 			// The command is stored as JSON under "splashScreenSource" before loading starts.
@@ -147,7 +147,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements HtmlPatte
 	 */
 	public final void hideAfterDelay()
 	{
-		// shouldShow is cleared first, so later handle or showContainer calls neither redraw nor
+		// shouldShow is cleared first, so later onPageLoaded or showContainer calls neither redraw nor
 		// show the container.
 		this.shouldShow = false;
 		if (this != null)
@@ -230,11 +230,11 @@ public class SGSplashScreenContainer extends RelativeLayout implements HtmlPatte
 
 
 	@Override
-	public final void onCommand(SGWebView webView, int sgcommandIndex, SGCommand sgcommand)
+	public final void onHttpError(SGWebView webView, int statusCode, SGCommand sgcommand)
 	{
 		if (activity != null)
 		{
-			activity.onCommand(webView, sgcommandIndex, sgcommand);
+			activity.onHttpError(webView, statusCode, sgcommand);
 		}
 
 		this.unregisterListeners();
@@ -246,7 +246,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements HtmlPatte
 
 
 	@Override
-	public final void handle(SGWebView webView)
+	public final void onPageLoaded(SGWebView webView)
 	{
 		// Every check must pass: an activity that is not finishing, this container's own non-null
 		// WebView, and shouldShow still true.

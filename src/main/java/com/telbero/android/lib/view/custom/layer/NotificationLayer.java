@@ -71,7 +71,7 @@ public final class NotificationLayer extends AbstractLayer implements StateListe
 	 * earlier calls are ignored.
 	 */
 	@Override
-	public final void handle(final SGWebView view) {
+	public final void onPageLoaded(final SGWebView view) {
 		if ((view != null) && (contentShowAnimation != null) && (showAnimation != null) && (activity != null) && !activity.isFinishing()) {
 			
 			// update intrinsic content size
@@ -111,14 +111,14 @@ public final class NotificationLayer extends AbstractLayer implements StateListe
 	}
 	
 	/**
-	 * Any command from the web view is forwarded and then closes the layer without the hide
+	 * An HTTP error of the web view is forwarded and then closes the layer without the hide
 	 * animation.
 	 */
 	@Override
-	public final void onCommand(final SGWebView view, final int webcommandId, final SGCommand command) {
+	public final void onHttpError(final SGWebView view, final int statusCode, final SGCommand command) {
 		
 		if (activity != null) {
-			activity.onCommand(view, webcommandId, command);
+			activity.onHttpError(view, statusCode, command);
 		} // end if
 		
 		dismissLayer();
@@ -142,9 +142,9 @@ public final class NotificationLayer extends AbstractLayer implements StateListe
 			
 			if (webView != null) {
 				
-				webView.addHttpErrorListener((CommandCallback) this);
-				webView.addLifecycleListener((WebViewHandler) this);
-				webView.addStateListener((StateListener) this);
+				webView.addHttpErrorListener(this);
+				webView.addLifecycleListener(this);
+				webView.addStateListener(this);
 			} // end if
 			
 			final String url = notification.getSource();
