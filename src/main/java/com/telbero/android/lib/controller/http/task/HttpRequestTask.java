@@ -30,11 +30,6 @@ import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.StringTokenizer;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 
 import org.apache.http.HttpEntity;
@@ -72,14 +67,6 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Void>
   private long mCacheSeconds = -1;
   private HashMap<CharSequence, SGVolleyImageRequestConstructor> mImageLoaderCue;
   private HashMap<CharSequence, SGVolleyStringRequestConstructor> mFileLoaderCue;
-
-  private static final BlockingQueue<Runnable> sPoolWorkQueue = new LinkedBlockingQueue<Runnable>(2048);
-  private static final ThreadFactory sThreadFactory = new TaskThreadFactory();
-
-  static {
-    // the executor is created but not kept
-    new ThreadPoolExecutor(1, 1, 10L, TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory);
-  }
 
   public HttpRequestTask(SGActivityAbstract context, SGWebView ajaxWebView) {
     super();
