@@ -193,7 +193,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 	private SGMenuBarContainer menuBarContainer;
 	private HashMap<String, NavigationStack<SGBaseFragment>> navigationStacks;
 	private PageCacheManager pageLoader;
-	private WebViewCache sourceResolver;
+	private WebViewCache webViewCache;
 	private PushController pushNotificationController;
 	private AppCache responseCache;
 	private WebViewEventRegistry eventController;
@@ -203,7 +203,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 	private SGBackgroundMenu backgroundMenu;
 	private FragmentManager fragmentManager;
 
-	private DeviceInfo sessionManager;
+	private DeviceInfo deviceInfo;
 
 	/**
 	 * holds a command handler interface, which supports 'sgcmd' version 1.0
@@ -485,10 +485,10 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 
 		navigationStacks = new HashMap<String, NavigationStack<SGBaseFragment>>();
 
-		sessionManager = DeviceInfo.getInstance(this);
-		displayDensity = sessionManager.getDisplayDensity();
-		displayHeight = sessionManager.getDisplayHeight();
-		displayWidth = sessionManager.getDisplayWidth();
+		deviceInfo = DeviceInfo.getInstance(this);
+		displayDensity = deviceInfo.getDisplayDensity();
+		displayHeight = deviceInfo.getDisplayHeight();
+		displayWidth = deviceInfo.getDisplayWidth();
 
 		setTheme(SGStyleResources.sgNoActionBar);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -562,7 +562,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 		localizationManager = LocalizationManager.getInstance(this);
 		preferenceStore = PrefsStore.getInstance(this);
 		pageLoader = PageCacheManager.getInstance(this);
-		sourceResolver = WebViewCache.getInstance(this);
+		webViewCache = WebViewCache.getInstance(this);
 		pushNotificationController = PushController.getInstance(this);
 		resourceMonitor = ResourceMonitor.getInstance(this);
 		eventController = WebViewEventRegistry.getInstance();
@@ -1887,7 +1887,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 			}
 		}
 
-		sender = sourceResolver.createPreloadedView(source);
+		sender = webViewCache.createPreloadedView(source);
 		handleGetPage(sender, cmd);
 	}
 
@@ -2326,11 +2326,11 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 							logNavigationStacks(logTag);
 						}
 
-						SGBaseFragment falgmentToRemove = null;
+						SGBaseFragment fragmentToRemove = null;
 						for (int i = 0; i < activeStack.size() - 1; i++) {
-							falgmentToRemove = activeStack.get(i);
-							if (falgmentToRemove != null) {
-								falgmentToRemove.markDeallocatedAndRelease();
+							fragmentToRemove = activeStack.get(i);
+							if (fragmentToRemove != null) {
+								fragmentToRemove.markDeallocatedAndRelease();
 							}
 						}
 
@@ -2376,12 +2376,12 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 							logNavigationStacks(logTag);
 						}
 
-						SGBaseFragment falgmentToRemove = null;
+						SGBaseFragment fragmentToRemove = null;
 
 						for (int i = 1; i < activeStack.size(); i++) {
-							falgmentToRemove = activeStack.get(i);
-							if (falgmentToRemove != null) {
-								falgmentToRemove.markDeallocatedAndRelease();
+							fragmentToRemove = activeStack.get(i);
+							if (fragmentToRemove != null) {
+								fragmentToRemove.markDeallocatedAndRelease();
 							}
 						}
 
@@ -2622,7 +2622,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements //
 			if (originStack != null) {
 				if (originStack.hasNavigationBar()) {
 					originStack.getNavigationBar().removeFromParent();
-					originStack.setNavigationBar((SGNavigationBarContainer) null);
+					originStack.setNavigationBar(null);
 				}
 
 				SGNavigationBarContainer navigationBarContainer;

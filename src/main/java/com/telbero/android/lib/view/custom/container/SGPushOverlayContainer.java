@@ -91,8 +91,6 @@ public class SGPushOverlayContainer extends RelativeLayout implements HtmlPatter
 		// With a null context nothing is inflated and loadingText stays null.
 		if (context != null)
 		{
-			String logcat = this.tag;
-
 
 			this.context = context;
 			// The activity is only set for an SGActivityAbstract context. The localized loading

@@ -175,7 +175,6 @@ public class SGSplashScreenContainer extends RelativeLayout implements HtmlPatte
 		// null.
 		if (context != null)
 		{
-			String logcat = this.tag;
 
 			this.context = context;
 

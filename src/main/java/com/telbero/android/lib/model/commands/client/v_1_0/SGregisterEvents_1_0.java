@@ -77,7 +77,6 @@ public class SGregisterEvents_1_0 extends SGCommand {
 	}
 
 	public void parseEvents(JSONArray data) {
-		String s = TAG;
 		for (int i = 0; i < data.length(); i++) {
 			// Each element has its own try, so one unreadable entry is skipped and the rest are
 			// still added.
