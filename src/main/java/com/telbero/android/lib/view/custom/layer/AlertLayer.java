@@ -47,8 +47,8 @@ public final class AlertLayer extends AbstractLayer implements OnClickListener {
 	private ViewGroup	buttonWrapper;
 	private int			buttonMargin;
 	private int			sideMargin;
-	private int			singleButtonWidth;
-	private int			multiButtonWidth;
+	private int			sideBySideButtonWidth;
+	private int			fullButtonWidth;
 
 	@Override
 	public final boolean isModal() {
@@ -80,8 +80,8 @@ public final class AlertLayer extends AbstractLayer implements OnClickListener {
 		// Width example: displayWidth 1080 with sideMargin 140 gives 400 px per side-by-side
 		// button and 800 px for a full-width button.
 		sideMargin = VersionParser.toPixels(70, SGActivityAbstract.displayDensity);
-		singleButtonWidth = (SGActivityAbstract.displayWidth / 2) - sideMargin;
-		multiButtonWidth = SGActivityAbstract.displayWidth - (2 * sideMargin);
+		sideBySideButtonWidth = (SGActivityAbstract.displayWidth / 2) - sideMargin;
+		fullButtonWidth = SGActivityAbstract.displayWidth - (2 * sideMargin);
 
 		buttonMargin = VersionParser.toPixels(10, SGActivityAbstract.displayDensity);
 
@@ -166,7 +166,7 @@ public final class AlertLayer extends AbstractLayer implements OnClickListener {
 			setHeader(title);
 
 			if (buttonText != null) {
-				addButton(buttonWrapper, new SGButton(buttonText), multiButtonWidth, LayoutParams.WRAP_CONTENT);
+				addButton(buttonWrapper, new SGButton(buttonText), fullButtonWidth, LayoutParams.WRAP_CONTENT);
 			} // end if
 
 			if (timeOutSeconds > 0) {
@@ -212,9 +212,9 @@ public final class AlertLayer extends AbstractLayer implements OnClickListener {
 				// With exactly one other button, cancel sits in the row at half width; otherwise
 				// it is stacked full width above the other buttons.
 				if (buttonAmount == 1) {
-					addButton(buttonRow, cancelButton, singleButtonWidth, LayoutParams.MATCH_PARENT);
+					addButton(buttonRow, cancelButton, sideBySideButtonWidth, LayoutParams.MATCH_PARENT);
 				} else {
-					addButton(buttonWrapper, cancelButton, multiButtonWidth, LayoutParams.WRAP_CONTENT);
+					addButton(buttonWrapper, cancelButton, fullButtonWidth, LayoutParams.WRAP_CONTENT);
 				} // end else
 			} // end if
 
@@ -222,11 +222,11 @@ public final class AlertLayer extends AbstractLayer implements OnClickListener {
 
 				for (int i = 0; i < buttonAmount; i++) {
 					if ((i == 0) && (buttonAmount == 1) && (cancelButton != null) && showAlert.hasCancelButton()) {
-						addButton(buttonRow, buttons.get(i), singleButtonWidth, LayoutParams.MATCH_PARENT);
+						addButton(buttonRow, buttons.get(i), sideBySideButtonWidth, LayoutParams.MATCH_PARENT);
 					} else if ((buttonAmount == 2) && ((cancelButton == null) || !showAlert.hasCancelButton())) {
-						addButton(buttonRow, buttons.get(i), singleButtonWidth, LayoutParams.MATCH_PARENT);
+						addButton(buttonRow, buttons.get(i), sideBySideButtonWidth, LayoutParams.MATCH_PARENT);
 					} else {
-						addButton(buttonWrapper, buttons.get(i), multiButtonWidth, LayoutParams.WRAP_CONTENT);
+						addButton(buttonWrapper, buttons.get(i), fullButtonWidth, LayoutParams.WRAP_CONTENT);
 					} // end else
 				} // end for
 			} // end if
