@@ -1,5 +1,5 @@
 /*
- * Stand-in for the scanner library's camera view (a renamed, modified build of me.dm7's ZXingScannerView; the
+ * Stand-in for the scanner library's camera view (a modified build of me.dm7's ZXingScannerView; the
  * camera is a device). The camera's part is played by handing the view a frame (onFrame); decoding hands on to
  * ZXing's core.
  */
